@@ -1,0 +1,9 @@
+package com.lormevo.pebble.commands;
+
+import com.lormevo.pebble.command.Command;
+
+/**
+ * Declares nothing beyond Command; used as a distinct command type.
+ */
+public interface FirmwareUpdateDoneCommand extends Command {
+}

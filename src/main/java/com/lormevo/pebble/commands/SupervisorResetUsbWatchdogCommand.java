@@ -1,0 +1,6 @@
+package com.lormevo.pebble.commands;
+
+import com.lormevo.pebble.command.Command;
+
+public interface SupervisorResetUsbWatchdogCommand extends Command {
+}

@@ -1,0 +1,10 @@
+package com.lormevo.pebble.commands;
+
+import com.lormevo.pebble.command.Command;
+
+/**
+ * Log data is returned as raw bytes, not decoded here.
+ */
+public interface TestReadTornLogCommand extends Command {
+	public byte[] getLogData();
+}
