@@ -76,7 +76,7 @@ public class DefaultCallbackExecutor<CL> extends QueueRunnable<CallbackRunnable>
 		callback.setCallbackListener(callbackListener);
 		callback.setNotificationListener(notificationListener);
 		callback.setParameters(parameters);
-		execute((ApiRunnable) callback); // calls QueueRunnable.execute
+		execute(callback); // calls QueueRunnable.execute
 	}
 
 	@SuppressWarnings("unchecked")

@@ -715,10 +715,10 @@ public class DefaultCommandProcessor implements CommandProcessor, InitAndDestroy
         // null is stored as a null value, which HashMap allows.
         execute(cmd);
 
-        Map<String, String> properties = new HashMap<String, String>();
+        Map<String, Object> properties = new HashMap<String, Object>();
         properties.put("Manufacturer", cmd.getManufacturer());
         properties.put("Model", cmd.getModel());
-        properties.put("SerialNumber", cmd.getSerialNumber());
+        properties.put("SerialNumber", Base16.encode(cmd.getSerialNumber()));
         properties.put("SecurityStatus", cmd.getSecurityStatus());
         properties.put("SecurityStatusDescription", cmd.getSecurityStatusDescription());
 

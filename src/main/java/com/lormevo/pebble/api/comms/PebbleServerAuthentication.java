@@ -135,8 +135,8 @@ public class PebbleServerAuthentication extends BaseServerAuthentication impleme
         verificationRequest.setMerchantNumber(callbackActionMerchantNumber());
 
         try {
-            RegistrationVerificationServiceResponseData verificationResponse = http.<RegistrationVerificationServiceRequestData,
-                    RegistrationVerificationServiceResponseData>post("pebble.verification", verificationRequest,
+            RegistrationVerificationServiceResponseData verificationResponse = http.<RegistrationVerificationServiceResponseData,
+                    RegistrationVerificationServiceRequestData>post("pebble.verification", verificationRequest,
                     RegistrationVerificationServiceResponseData.class, sessionAuthenticationToken);
 
             // Merchant details are updated before the OTP alert goes out, so they are current when

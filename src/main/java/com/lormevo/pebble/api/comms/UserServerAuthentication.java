@@ -487,7 +487,7 @@ public class UserServerAuthentication extends BaseServerAuthentication implement
                 throw e;
             }
 
-            String cardSerial = whoAmI(data);
+            com.lormevo.pebble.api.bean.WhoAmI cardSerial = whoAmI(data);
             callbackAlertWhoAmI(cardSerial);
             return null;
         }

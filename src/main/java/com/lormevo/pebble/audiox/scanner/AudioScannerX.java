@@ -564,7 +564,7 @@ public class AudioScannerX {
             if (successPairs.size() > 1) {
                 break;
             }
-            List<AudioDecoderFrame> availableFrames = audioReader.getAudioDecoderFrames();
+            Iterable<AudioDecoderFrame> availableFrames = audioReader.getAudioDecoderFrames();
             for (AudioDecoderFrame frame : availableFrames) {
                 checkCancelled();
                 byte[] frb = frame.getFrame();

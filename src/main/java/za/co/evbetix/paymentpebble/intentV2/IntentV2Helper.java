@@ -83,6 +83,7 @@ public class IntentV2Helper {
             case LOGIN:
             case AUTHDATA:
             case CASHBACK:
+            case CARDQUERY: case MOTO_SALE: case MOTO_REFUND: case TXSEARCH: case FWUPDATE:
                 //Unsupported
                 returnUnsupported("launchType", "Unuspported launchType for this organisation");
                 break;
@@ -262,7 +263,7 @@ public class IntentV2Helper {
 
         //Create/set request and response items for intent
         //Even if there has been an intent auth error, we'll set the response to that error.
-        if (appData.launchType == LaunchType.NORMAL || appData.launchType == LaunchType.UNKNOWN) {
+        if (appData.launchType == LaunchType.NORMAL || appData.launchType == LaunchType.UNKNOWN || appData.intentRequest == null) {
             // NORMAL and UNKNOWN get no common fields and no keep-alive copy. For UNKNOWN the
             // error result was already sent by returnUnsupported.
             Debug.logInfo(TAG, "no intent request/response for " + appData.launchType.toString());
@@ -287,7 +288,7 @@ public class IntentV2Helper {
             Debug.logInfo(TAG, "intentResponse =  = " + appData.intentResponse.toString());
         }
         // True only when neither parsing nor validation produced an error.
-        return intentError == null;
+        return intentError == null && (appData.intentRequest != null || launchType == LaunchType.NORMAL);
         }
 
     /**
@@ -701,9 +702,8 @@ public class IntentV2Helper {
             common.setMerchantName(appData.merchantInfo.getMerchantName());
         }
 
-        // Reads intentRequest without a null check, so a request must be stored before this is
-        // called.
-        common.setOverrideMerchantNumber(appData.intentRequest.getOverrideMerchantNumber());
+        // Left unset when no request was stored, as for unsupported launch types.
+        if (appData.intentRequest != null) common.setOverrideMerchantNumber(appData.intentRequest.getOverrideMerchantNumber());
 
         return common;
 

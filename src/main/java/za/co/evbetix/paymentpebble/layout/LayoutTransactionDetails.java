@@ -198,7 +198,7 @@ public class LayoutTransactionDetails extends LayoutParent {
 			btnViewOnMap.setEnabled(true);
 		}
 		
-		List<TransactionReceipt> receiptList = transactionDetail.getReceipts();
+		List<? extends TransactionReceipt> receiptList = transactionDetail.getReceipts();
 		
 		// A null list leaves the default "No email sent" and "No SMS sent" texts in place.
 		if(receiptList != null){

@@ -1,0 +1,9 @@
+package com.lormevo.pebble.api;
+
+/**
+ * Events of a merchant statement resend.
+ */
+public interface MerchantStatementListener {
+
+	void notifyMerchantStatementSent();
+}

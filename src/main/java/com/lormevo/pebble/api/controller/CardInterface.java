@@ -1,0 +1,6 @@
+package com.lormevo.pebble.api.controller;
+
+/**
+ * The card reading interfaces of the device.
+ */
+public enum CardInterface {MAG, CONTACT, CONTACTLESS}

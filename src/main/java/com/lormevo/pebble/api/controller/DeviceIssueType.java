@@ -1,0 +1,3 @@
+package com.lormevo.pebble.api.controller;
+
+public enum DeviceIssueType {CRITICAL}

@@ -1,0 +1,37 @@
+package com.lormevo.pebble.audio.util;
+
+import android.os.Build;
+
+import java.io.File;
+
+/**
+ * Detects a rooted Android device.
+ */
+public class AndroidRootUtil {
+
+	/**
+	 * Places where an su binary is found on rooted devices.
+	 */
+	private static final String[] SU_PATHS = { "/system/app/Superuser.apk", "/sbin/su", "/system/bin/su",
+			"/system/xbin/su", "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su",
+			"/system/bin/failsafe/su", "/data/local/su", "/su/bin/su" };
+
+	private AndroidRootUtil() {
+	}
+
+	/**
+	 * @return true if the build is signed with test keys or an su binary is present
+	 */
+	public static boolean isDeviceRooted() {
+		String tags = Build.TAGS;
+		if (tags != null && tags.contains("test-keys")) {
+			return true;
+		}
+		for (String path : SU_PATHS) {
+			if (new File(path).exists()) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

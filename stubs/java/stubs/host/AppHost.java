@@ -1,0 +1,232 @@
+/*
+ * Host part of the start and of the job tests, not part of the app: Robolectric plays Android, the
+ * stand-ins in stubs/ play the payment server and the card reader, and this class plays the user
+ * (taps by visible text, typing, reading the screen). The app's own classes run unchanged.
+ */
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import za.co.evbetix.paymentpebble.RequestPermissionActivity;
+import za.co.evbetix.paymentpebble.WorkflowActivity;
+
+public class AppHost {
+
+    public final ActivityController<WorkflowActivity> controller;
+    public final WorkflowActivity activity;
+
+    private AppHost(ActivityController<WorkflowActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+    }
+
+    /** Starts WorkflowActivity as Android would, answering the permission round trip as a user who grants (or denies audio). */
+    public static AppHost launch(Bundle lormevoBundle, boolean grantAudio) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> granted = new ArrayList<>();
+        granted.add(Manifest.permission.ACCESS_FINE_LOCATION);
+        granted.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+        granted.add(Manifest.permission.READ_PHONE_STATE);
+        if (grantAudio) granted.add(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(granted.toArray(new String[0]));
+        Intent intent = new Intent(app, WorkflowActivity.class);
+        if (lormevoBundle != null) intent.putExtra("lormevoBundle", lormevoBundle);
+        AppHost host = new AppHost(Robolectric.buildActivity(WorkflowActivity.class, intent));
+        host.controller.create().start().resume().visible();
+        ShadowActivity shadow = shadowOf(host.activity);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        if (request != null && RequestPermissionActivity.class.getName().equals(request.intent.getComponent().getClassName())) {
+            // The permission screen answers with one boolean extra per permission.
+            Intent answer = new Intent();
+            answer.putExtra(Manifest.permission.RECORD_AUDIO, grantAudio);
+            answer.putExtra(Manifest.permission.ACCESS_COARSE_LOCATION, true);
+            answer.putExtra(Manifest.permission.ACCESS_FINE_LOCATION, true);
+            answer.putExtra(Manifest.permission.READ_PHONE_STATE, true);
+            host.controller.pause();
+            shadow.receiveResult(request.intent, Activity.RESULT_OK, answer);
+            host.controller.resume();
+        }
+        host.settle();
+        return host;
+    }
+
+    /** Runs the main looper in step with real time for the given time. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits until the screen has not changed for a second (at most 30 s). */
+    public void settle() {
+        String last = null;
+        long stableSince = System.currentTimeMillis();
+        long end = stableSince + 30000;
+        while (System.currentTimeMillis() < end) {
+            step();
+            String now = String.join("|", texts());
+            if (!now.equals(last)) {
+                last = now;
+                stableSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - stableSince > 1000) {
+                return;
+            }
+        }
+    }
+
+    /** Waits until the condition holds (at most 30 s). */
+    public boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) return true;
+            step();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits until a text is shown (at most 30 s). */
+    public boolean waitForText(String text) {
+        return waitFor(() -> find(text) != null);
+    }
+
+    /** The texts of the visible views, in drawing order. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** The last visible view showing exactly this text (the topmost, as popups come last). */
+    public TextView find(String text) {
+        List<TextView> found = new ArrayList<>();
+        findAll(activity.getWindow().getDecorView(), text, found);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static void findAll(View v, String text, List<TextView> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) out.add((TextView) v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) findAll(g.getChildAt(i), text, out);
+        }
+    }
+
+    /** Taps the view that shows this text: the view itself, the clickable parent, or the list row. */
+    public void tap(String text) {
+        TextView view = find(text);
+        if (view == null) throw new IllegalStateException("No \"" + text + "\" on screen: " + texts());
+        View v = view;
+        while (v != null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+            if (v.isClickable() && v.hasOnClickListeners()) {
+                v.performClick();
+                settle();
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Types text into the focused field, or the first visible field. */
+    public void type(String text) {
+        View focus = activity.getWindow().getDecorView().findFocus();
+        EditText field = focus instanceof EditText ? (EditText) focus : firstField(activity.getWindow().getDecorView());
+        if (field == null) throw new IllegalStateException("No field to type into: " + texts());
+        field.requestFocus();
+        field.append(text);
+        settle();
+    }
+
+    private static EditText firstField(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText e = firstField(g.getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** Presses Back. */
+    public void back() {
+        activity.onBackPressed();
+        settle();
+    }
+
+    /** Writes a PNG of the screen. */
+    public void snapshot(File png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The result that the activity set for its caller, or null. */
+    public Bundle resultBundle() {
+        Intent data = shadowOf(activity).getResultIntent();
+        return data == null ? null : data.getBundleExtra("PaymentPebbleApplicationResponse");
+    }
+}
