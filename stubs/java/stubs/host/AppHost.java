@@ -48,6 +48,7 @@ public class AppHost {
     /** Starts WorkflowActivity as Android would, answering the permission round trip as a user who grants (or denies audio). */
     public static AppHost launch(Bundle lormevoBundle, boolean grantAudio) {
         Application app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("host.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         List<String> granted = new ArrayList<>();
         granted.add(Manifest.permission.ACCESS_FINE_LOCATION);
         granted.add(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -127,8 +128,18 @@ public class AppHost {
     /** The texts of the visible views, in drawing order. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        for (View root : roots()) collect(root, out);
         return out;
+    }
+
+    /** The activity's window, then the dialogs that are showing over it. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
     }
 
     private static void collect(View v, List<String> out) {
@@ -146,7 +157,7 @@ public class AppHost {
     /** The last visible view showing exactly this text (the topmost, as popups come last). */
     public TextView find(String text) {
         List<TextView> found = new ArrayList<>();
-        findAll(activity.getWindow().getDecorView(), text, found);
+        for (View root : roots()) findAll(root, text, found);
         return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
@@ -222,6 +233,12 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Leaves the app as Android would when the user goes away: the activity pauses, stops and is destroyed. */
+    public void close() {
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The result that the activity set for its caller, or null. */

@@ -21,7 +21,7 @@
  *   reader.firmware.updated  version reported after a firmware update (default: unchanged)
  *   reader.serial            13-character serial number (default PBL0000000001)
  *   reader.firmware.required at install: Abort answers FIRMWARE_UPDATE_REQUIRED (default false)
- *   reader.config.pending    at install: Abort asks for a configuration round trip (default false)
+ *   reader.config.pending    at install: Abort asks for a configuration round trip until the server has sent one (default true: a new reader)
  */
 package stubs.reader;
 
@@ -79,7 +79,7 @@ public class UsbCardReader {
     private boolean damageNextCrc;
 
     private boolean firmwareUpdateRequired = Boolean.getBoolean("reader.firmware.required");
-    private boolean configPending = Boolean.getBoolean("reader.config.pending");
+    private boolean configPending = Boolean.parseBoolean(System.getProperty("reader.config.pending", "true"));
     private boolean bootloader;
     private int firmwareBlocks;
     private String firmwareVersion;

@@ -33,6 +33,7 @@ public class DefaultKeepAliveProcess extends KeepAliveProcess {
 	private volatile boolean started = false;
 	private volatile boolean inTransaction = false;
 	private volatile long endTime;
+	private boolean submitted = false;
 
 	@Inject
 	public DefaultKeepAliveProcess() {
@@ -54,16 +55,40 @@ public class DefaultKeepAliveProcess extends KeepAliveProcess {
 	}
 
 	/**
-	 * A start while running only moves the end time.
+	 * A start while the loop is still going only moves the end time.
 	 */
 	@Override
 	public synchronized void start(long timeout) throws PebbleApiException {
 		endTime = System.currentTimeMillis() + timeout;
 		started = true;
-		if (!isRunning()) {
-			reset();
+		if (!submitted) {
+			submitted = true;
+			// Clears a shutdown left by an exception in an earlier run.
+			if (!isRunning()) {
+				reset();
+			}
 			executorService.execute(this);
 		}
+	}
+
+	/**
+	 * The loop goes on while started; once it ends, the next start submits it again.
+	 */
+	@Override
+	public synchronized boolean doExecute() {
+		submitted = started && super.doExecute();
+		return submitted;
+	}
+
+	/**
+	 * A run ended by an exception never saw doExecute return false.
+	 */
+	@Override
+	public synchronized void afterExecute(Throwable cause) throws PebbleApiException {
+		if (cause != null) {
+			submitted = false;
+		}
+		super.afterExecute(cause);
 	}
 
 	/**
@@ -91,16 +116,24 @@ public class DefaultKeepAliveProcess extends KeepAliveProcess {
 		return inTransaction;
 	}
 
+	/**
+	 * The loop ends after its current wait.
+	 */
 	@Override
 	public void stop() {
 		started = false;
-		shutdown();
 	}
 
+	/**
+	 * Also cuts the current wait short.
+	 */
 	@Override
 	public void stopNow() {
 		started = false;
-		shutdown(true);
+		Thread thread = getExecutionThread();
+		if (thread != null) {
+			thread.interrupt();
+		}
 	}
 
 	@Override
@@ -110,6 +143,9 @@ public class DefaultKeepAliveProcess extends KeepAliveProcess {
 
 	@Override
 	public void execute() throws PebbleApiException {
+		if (!started) {
+			return;
+		}
 		if (!inTransaction && System.currentTimeMillis() > endTime) {
 			log.log("Keep alive timed out");
 			stop();

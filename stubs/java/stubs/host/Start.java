@@ -1,0 +1,70 @@
+/*
+ * Starts the program as a user would, on Robolectric (the host here): the payment server stand-in on
+ * this machine, the USB reader stand-in plugged in, then WorkflowActivity. Run through Maven (see the
+ * README): -Dsteps="tap:Start;type:1000;back;wait:2000" does what a user does next, one step after
+ * another, and -Dbundle="launchType=SALE;amount=1000" launches it for a result as another app would.
+ * Each screen's texts are printed and a PNG of it is written under target/screens/.
+ */
+package stubs.host;
+
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubs.reader.UsbCardReader;
+import stubs.server.PaymentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        PaymentServer.start(Integer.getInteger("server.port", 8480));
+        try {
+            UsbCardReader.install(RuntimeEnvironment.getApplication());
+            String launch = System.getProperty("bundle", "");
+            Bundle bundle = null;
+            if (!launch.isEmpty()) {
+                bundle = new Bundle();
+                for (String pair : launch.split(";")) {
+                    String[] kv = pair.split("=", 2);
+                    bundle.putString(kv[0], kv.length > 1 ? kv[1] : "");
+                }
+            }
+            AppHost host = AppHost.launch(bundle, true);
+            host.waitFor(() -> host.activity.isFinishing() || host.texts().size() > 1);
+            host.settle();
+            show(host, 0, "start");
+            String steps = System.getProperty("steps", "");
+            int n = 0;
+            for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+                String[] kv = step.split(":", 2);
+                switch (kv[0]) {
+                    case "tap": host.tap(kv[1]); break;
+                    case "type": host.type(kv[1]); break;
+                    case "back": host.back(); break;
+                    case "wait": host.run(Long.parseLong(kv[1])); host.settle(); break;
+                    default: throw new IllegalArgumentException("Unknown step " + step);
+                }
+                show(host, ++n, step);
+            }
+            if (bundle != null) {
+                System.out.println("RESULT " + host.resultBundle());
+            }
+        } finally {
+            PaymentServer.stop();
+        }
+    }
+
+    private static void show(AppHost host, int n, String step) throws Exception {
+        System.out.println("SCREEN " + n + " after " + step + ": " + host.texts());
+        if (!host.activity.isFinishing()) {
+            host.snapshot(new File("target/screens/screen-" + n + ".png"));
+        }
+    }
+}
