@@ -194,6 +194,19 @@ public class AppHost {
         settle();
     }
 
+    /** Touches (down, then up) the view that shows this text, for keys that answer touches rather than clicks. */
+    public void touch(String text) {
+        TextView view = find(text);
+        if (view == null) throw new IllegalStateException("No \"" + text + "\" on screen: " + texts());
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
     /** Types text into the focused field, or the first visible field. */
     public void type(String text) {
         View focus = activity.getWindow().getDecorView().findFocus();

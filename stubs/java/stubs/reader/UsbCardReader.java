@@ -315,6 +315,11 @@ public class UsbCardReader {
 
     // ---- TCR2 commands: [id][code]([len LE16][payload]) -> [id][status][result]([len LE16][payload]) ----
 
+    /** A TCR2 command that came over another link (the audio jack, AudioCardReader). */
+    synchronized byte[] answerFrame(byte[] request) {
+        return answer(request);
+    }
+
     private byte[] answer(byte[] request) {
         int id = request[0];
         int code = request.length > 1 ? request[1] & 0xFF : -1;

@@ -1473,7 +1473,7 @@ public class WorkflowActivity extends Activity implements LocationListener {
             public void acceptSelection(int response) {
                 Debug.log(TAG, "LayoutPebblePromptListDelegate() -> acceptSelection");
                 gotoLayout(AppStatics.Layout.PLEASE_WAIT, LayoutEngine.AnimationType.INSTANT);
-                ((ListController<String>) controller).submit(((ListController<String>) controller).getResponseList().get(response));
+                ((ListController) controller).submit(((ListController) controller).getResponseList().get(response));
             }
         });
     }
@@ -2673,7 +2673,8 @@ public class WorkflowActivity extends Activity implements LocationListener {
                 appData.api.startInquiry(new ApiCardInquiryListener(ACObject));
             }
         });
-        ACObject ACObject = new ACObject("123456","98765", za.co.evbetix.paymentpebble.api.objects.ACObject.IDDocumentType.RSA_ID,"75057832964","111","1111");
+        com.lormevo.pebble.api.comms.bean.Mandate mandate = (com.lormevo.pebble.api.comms.bean.Mandate) mandateObject;
+        ACObject ACObject = new ACObject(mandate.getContractNo(), mandate.getAccountNo(), "PASSPORT".equals(mandate.getDebtorIDType()) ? za.co.evbetix.paymentpebble.api.objects.ACObject.IDDocumentType.PASSPORT : za.co.evbetix.paymentpebble.api.objects.ACObject.IDDocumentType.RSA_ID, mandate.getDebtorID(), String.valueOf(mandate.getCollectionAmount()), String.valueOf(mandate.getMaxCollectionAmount()));
         ((LayoutConfirmMandate) layoutEngine.layoutNext()).setObject(ACObject);
     }
 

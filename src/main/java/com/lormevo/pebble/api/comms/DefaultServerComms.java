@@ -210,6 +210,15 @@ public class DefaultServerComms implements ServerComms {
 	public byte[] sendConfigData(EncryptedPebbleData encryptedPebbleData) throws PebbleApiException {
 		ConfigServiceResponseData response = post(URL_CONFIGURATION, encryptedPebbleData, new ServiceRequestData(),
 				ConfigServiceResponseData.class);
+		if (response != null && response.getMerchantInformation() != null) {
+			serverAuthentication.updateMerchant(response.getMerchantInformation(), response.getBase64EncryptedData() != null);
+		}
+		if (response != null) {
+			userInformation.notifyInformationMessagesAvailable(response.getNumInfoMessagesAvailable());
+			if (response.isFirmwareUpdateAvailable()) {
+				stateManager.notifyFirmwareUpdateAvailable(response.getFirmwareVersionAvailable(), response.getFirmwareUpgradeDueDate());
+			}
+		}
 		return response == null ? null : response.getEncyptedDataResponse();
 	}
 
@@ -293,8 +302,8 @@ public class DefaultServerComms implements ServerComms {
 	/**
 	 * Posts the request and returns the response, or null if the current process vetoed the call.
 	 * A server error goes to {@link ServerAuthentication#serverException}, which alerts it and
-	 * clears the session or registers the reader where that helps the next call; it is then thrown
-	 * to the caller.
+	 * rethrows it, unless it could deal with it (a reader it has now registered): the call is then
+	 * made once more.
 	 */
 	private <S extends ServiceRequestData, R extends ServiceResponseData> R post(String service,
 			EncryptedPebbleData data, S request, Class<R> responseType, String... pathParams) throws PebbleApiException {
@@ -302,7 +311,7 @@ public class DefaultServerComms implements ServerComms {
 			return call(service, data, request, responseType, pathParams);
 		} catch (ServerCommsException e) {
 			serverAuthentication.serverException(data, e);
-			throw e;
+			return call(service, data, request, responseType, pathParams);
 		}
 	}
 

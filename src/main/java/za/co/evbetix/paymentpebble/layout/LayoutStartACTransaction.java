@@ -29,7 +29,7 @@ import za.co.evbetix.paymentpebble.statics.AppStatics;
  */
 public class LayoutStartACTransaction extends LayoutParent {
 
-	Button btnAbout, btnHistory, btnCreateNewMandate,btnBack;
+	Button btnAbout, btnHistory, btnCreateNewMandate, btnSearchMandate,btnBack;
 	TextView tvMerchantName, tvNoOfMessages;
 	AppData appData;
 	PreStyledComponentEngine preStyledComponentEngine;
@@ -97,6 +97,9 @@ public class LayoutStartACTransaction extends LayoutParent {
 		
 		btnCreateNewMandate = preStyledComponentEngine.createBannerButton("Create DebiCheck Key",
 				AppStatics.BOTTOM_ONE_UP,AppStatics.ButtonColor.GREEN);
+
+		btnSearchMandate = preStyledComponentEngine.createBannerButton("Search DebiCheck Key",
+				AppStatics.BOTTOM_TWO_UP,AppStatics.ButtonColor.DARK_GRAY);
 
 		btnAbout = preStyledComponentEngine.createBannerButton("Settings",
 				AppStatics.BOTTOM_LEFT,AppStatics.ButtonColor.DARK_GRAY);
@@ -227,6 +230,16 @@ public class LayoutStartACTransaction extends LayoutParent {
 			public void onClick(View v) {
 
 				delegate.createMandateDelegate();
+
+			}
+		});
+
+		btnSearchMandate.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				delegate.searchMandateDelegate();
 
 			}
 		});

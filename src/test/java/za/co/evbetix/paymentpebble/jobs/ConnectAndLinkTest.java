@@ -1,0 +1,170 @@
+package za.co.evbetix.paymentpebble.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.host.AppHost;
+import stubs.reader.UsbCardReader;
+import stubs.server.PaymentServer;
+
+/** First start, reader connection over USB, linking the reader to the merchant and the business menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectAndLinkTest {
+
+    private static final String SERIAL = "PBL0000000001";
+    private static final String START_TEXT = "Connect your Payment Pebble and tap Start.";
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        // ABSA merchant IDs are 12 digits: the app pads what the user types to 12.
+        System.setProperty("server.merchant.number", "000001234567");
+        PaymentServer.start(Integer.getInteger("server.port"));
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) host.close();
+        PaymentServer.stop();
+        System.clearProperty("server.merchant.number");
+        System.clearProperty("server.merchant.flags");
+    }
+
+    @Test
+    public void withoutAudioPermissionTheAppEndsWithItsMessage() {
+        host = AppHost.launch(null, false);
+        assertTrue(host.waitForText("The app cannot work without permission to record audio."));
+        host.tap("Ok");
+        assertTrue(host.activity.isFinishing());
+    }
+
+    @Test
+    public void usbReaderConnectsToTheMenuAndUnpluggedReturnsToStart() {
+        PaymentServer.get().register(SERIAL);
+        connectUsb();
+        assertTrue(host.waitForText("Retail"));
+        assertTrue(host.texts().contains("DebiCheck"));
+
+        // Android removes the device and broadcasts the detach with it.
+        Context app = RuntimeEnvironment.getApplication();
+        UsbManager manager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        UsbDevice device = manager.getDeviceList().values().iterator().next();
+        shadowOf(manager).removeUsbDevice(device);
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        assertTrue(host.waitForText(START_TEXT));
+        host.settle();
+        assertFalse(host.texts().contains("Retail"));
+    }
+
+    @Test
+    public void linkRefusesAWrongOtpThenCreatesTheSupervisor() {
+        connectUsb();
+        enterMerchantAndOtp("0000");
+        createSupervisor("Sam", "1111", "1111");
+        assertTrue(host.waitForText("Wrong registration PIN"));
+        assertTrue(PaymentServer.get().readers().isEmpty());
+        host.tap("Ok");
+
+        enterMerchantAndOtp(null);
+        createSupervisor("Sam", "1111", "2222");
+        assertTrue(host.waitForText("The PINs do not match. Please enter the same PIN twice."));
+        host.tap("Ok");
+        createSupervisor("Sam", "1111", "1111");
+        assertTrue(host.waitForText("Retail"));
+        assertEquals("000001234567", PaymentServer.get().readers().get(SERIAL));
+    }
+
+    @Test
+    public void linkWithAnExistingSupervisor() {
+        // The merchant has a supervisor from a reader linked before.
+        PaymentServer.get().registerReader("PBL0000000002", "Ann", "1234");
+        connectUsb();
+        enterMerchantAndOtp(null);
+        host.tap("Select existing supervisor");
+        host.tap("Ann");
+        assertTrue(host.waitForText("Retail"));
+        assertEquals("000001234567", PaymentServer.get().readers().get(SERIAL));
+    }
+
+    @Test
+    public void businessMenuFollowsTheMerchantFlags() throws Exception {
+        String[][] cases = {{"tcr", "Start transaction"}, {"ac", "Create DebiCheck Key"}, {"tcr,ac", "Retail"}};
+        for (String[] c : cases) {
+            System.setProperty("server.merchant.flags", c[0]);
+            PaymentServer.start(Integer.getInteger("server.port"));
+            PaymentServer.get().register(SERIAL);
+            connectUsb();
+            assertTrue(c[0], host.waitForText(c[1]));
+            host.close();
+            host = null;
+        }
+    }
+
+    /** Plugs the reader in, launches with all permissions and picks USB in the "Connection Mode" choice. */
+    private void connectUsb() {
+        UsbCardReader.install(RuntimeEnvironment.getApplication());
+        host = AppHost.launch(null, true);
+        assertTrue(host.waitForText("Connection Mode"));
+        assertTrue(host.texts().contains("Audio (Current)"));
+        host.tap("USB");
+    }
+
+    /** From the EULA to the OTP; a null OTP is the one the server stand-in sent. */
+    private void enterMerchantAndOtp(String otp) {
+        assertTrue(host.waitForText("I accept the terms of use"));
+        host.tap("I accept the terms of use");
+        host.tap("Continue");
+        host.tap("Link now");
+        host.type("1234567");
+        host.tap("Get OTP");
+        assertTrue(host.waitForText("Next"));
+        fill(0, otp != null ? otp : PaymentServer.get().lastPin());
+        host.tap("Next");
+    }
+
+    private void createSupervisor(String name, String pin, String confirmPin) {
+        assertTrue(host.waitForText("Create supervisor"));
+        fill(0, name);
+        fill(1, pin);
+        fill(2, confirmPin);
+        host.tap("Create supervisor");
+    }
+
+    /** Types into the n-th enabled field of the screen. */
+    private void fill(int n, String text) {
+        List<EditText> fields = new ArrayList<>();
+        fields(host.activity.getWindow().getDecorView(), fields);
+        fields.get(n).requestFocus();
+        host.type(text);
+    }
+
+    private static void fields(View v, List<EditText> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof EditText && v.isEnabled()) out.add((EditText) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
