@@ -49,6 +49,8 @@ public class AppHost {
     public static AppHost launch(Bundle lormevoBundle, boolean grantAudio) {
         Application app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("host.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+        // Frames only when the host moves the clock: a repeating animation (the PIN keypad blink) would otherwise never let the looper idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         List<String> granted = new ArrayList<>();
         granted.add(Manifest.permission.ACCESS_FINE_LOCATION);
         granted.add(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -86,10 +88,24 @@ public class AppHost {
 
     private void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        // Robolectric does not draw the window, and view animations advance only when drawn: move them on with the clock.
+        List<View> animated = new ArrayList<>();
+        for (View root : roots()) animated(root, animated);
+        for (View v : animated) {
+            android.view.animation.Animation a = v.getAnimation();
+            if (a != null && !a.hasEnded()) a.getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), new android.view.animation.Transformation());
+        }
         try {
             Thread.sleep(25);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    private static void animated(View v, List<View> out) {
+        if (v.getAnimation() != null) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) animated(((ViewGroup) v).getChildAt(i), out);
         }
     }
 
@@ -112,7 +128,12 @@ public class AppHost {
 
     /** Waits until the condition holds (at most 30 s). */
     public boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        return waitFor(condition, 30000);
+    }
+
+    /** Waits until the condition holds (at most the given time). */
+    public boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             if (condition.getAsBoolean()) return true;
             step();
@@ -172,26 +193,27 @@ public class AppHost {
 
     /** Taps the view that shows this text: the view itself, the clickable parent, or the list row. */
     public void tap(String text) {
+        // Screens and popups attach their listeners a moment after they show.
+        waitFor(() -> target(find(text)) != null, 5000);
         TextView view = find(text);
         if (view == null) throw new IllegalStateException("No \"" + text + "\" on screen: " + texts());
-        View v = view;
-        while (v != null) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                settle();
-                return;
-            }
-            if (v.isClickable() && v.hasOnClickListeners()) {
-                v.performClick();
-                settle();
-                return;
-            }
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        View v = target(view);
+        if (v == null || v.hasOnClickListeners()) {
+            (v == null ? view : v).performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
         }
-        view.performClick();
         settle();
+    }
+
+    /** The view that takes a tap on this one: itself or a parent with a click listener, or the list row holding it. */
+    private static View target(View v) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if ((v.isClickable() && v.hasOnClickListeners()) || v.getParent() instanceof AdapterView) return v;
+        }
+        return null;
     }
 
     /** Touches (down, then up) the view that shows this text, for keys that answer touches rather than clicks. */

@@ -15,13 +15,15 @@
  *   reader.card.pan          card presented (default 4000001234567899)
  *   reader.keypad            digit shown at each of the 12 keypad positions, row by row, '-' for
  *                            none (default "123456789-0-", i.e. not scrambled)
- *   reader.flow              prompts after StartTransaction, from card, pan, account, pin; card
+ *   reader.flow              prompts after StartTransaction, from card, pan, account, pin, confirm (total); card
  *                            must not be last (default "card,account,pin")
  *   reader.firmware          firmware version (default 3.2.1)
  *   reader.firmware.updated  version reported after a firmware update (default: unchanged)
  *   reader.serial            13-character serial number (default PBL0000000001)
  *   reader.firmware.required at install: Abort answers FIRMWARE_UPDATE_REQUIRED (default false)
  *   reader.config.pending    at install: Abort asks for a configuration round trip until the server has sent one (default true: a new reader)
+ *   reader.card.pin          the card's own PIN, checked offline on submit: a wrong one answers PIN_RETRY, the third
+ *                            PIN_ENTRY_VELOCITY_LIMIT and the transaction ends declined (default none: the server checks it)
  */
 package stubs.reader;
 
@@ -59,7 +61,7 @@ public class UsbCardReader {
             PENDING_DATA = 0x10, PENDING_PROMPT = 0x20;
     // Results
     private static final int SUCCESS = 0, INVALID_COMMAND = 3, FIRMWARE_UPDATE_REQUIRED = 19,
-            INVALID_PROMPT = 64, INVALID_ANSWER = 66;
+            INVALID_PROMPT = 64, INVALID_ANSWER = 66, PIN_RETRY = 96, PIN_ENTRY_VELOCITY_LIMIT = 97;
     // Prompt types
     private static final int TEXT = 1, LIST = 2, CURRENCY = 3, BINARY = 4;
     private static final int APPROVED = 0x10, DECLINED = 0x11, ERROR = 0x12;
@@ -95,6 +97,7 @@ public class UsbCardReader {
     private String pan;
     private String keypad;
     private final StringBuilder pin = new StringBuilder();
+    private int wrongPins;
     private String account;
     private int endPrompt;
     private String endText = "";
@@ -449,6 +452,7 @@ public class UsbCardReader {
         endPrompt = 0;
         cardShown = false;
         pin.setLength(0);
+        wrongPins = 0;
         account = "default";
         pan = setting("reader.card.pan", "4000001234567899");
         keypad = setting("reader.keypad", "123456789-0-");
@@ -495,6 +499,8 @@ public class UsbCardReader {
         } else if ("pan".equals(step)) {
             return new byte[] {0x0A, BINARY, (byte) pan.length(), (byte) (pan.length() - 3),
                     (byte) (pan.length() - 2), (byte) (pan.length() - 1), (byte) pan.length()};
+        } else if ("confirm".equals(step)) {
+            return new byte[] {0x0B, CURRENCY};
         } else if ("account".equals(step)) {
             return list(0x08, new int[] {0x00, 0x10, 0x20, 0x30}, "Default", "Savings", "Cheque", "Credit");
         }
@@ -531,7 +537,7 @@ public class UsbCardReader {
         }
         String step = steps.get(0);
         int expected = "type".equals(step) ? 0x02 : "amount".equals(step) ? 0x03 : "pan".equals(step) ? 0x0A
-                : "account".equals(step) ? 0x08 : "pin".equals(step) ? 0x0C : -1;
+                : "account".equals(step) ? 0x08 : "pin".equals(step) ? 0x0C : "confirm".equals(step) ? 0x0B : -1;
         if (data[0] != expected) {
             return INVALID_PROMPT;
         }
@@ -542,6 +548,10 @@ public class UsbCardReader {
                 return INVALID_ANSWER;
             }
             amount = bcd(data, 2);
+        } else if ("confirm".equals(step)) {
+            if (data.length < 8 || bcd(data, 2) != amount) {
+                return INVALID_ANSWER;
+            }
         } else if ("pan".equals(step)) {
             for (int i = 0; i < 4; i++) {
                 if (data.length < 6 || data[2 + i] != pan.charAt(pan.length() - 4 + i) - '0') {
@@ -574,6 +584,17 @@ public class UsbCardReader {
         } else if (action == 2) {
             if (pin.length() < 4) {
                 return INVALID_ANSWER;
+            }
+            String cardPin = setting("reader.card.pin", null);
+            if (cardPin != null && !cardPin.contentEquals(pin)) {
+                pin.setLength(0);
+                if (++wrongPins < 3) {
+                    return PIN_RETRY;
+                }
+                endPrompt = DECLINED;
+                endText = "PIN tries exceeded";
+                endShown = false;
+                return PIN_ENTRY_VELOCITY_LIMIT;
             }
             advance();
         } else if (action == 3) {

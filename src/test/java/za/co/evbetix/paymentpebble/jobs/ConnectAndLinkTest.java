@@ -27,6 +27,7 @@ import java.util.List;
 import stubs.host.AppHost;
 import stubs.reader.UsbCardReader;
 import stubs.server.PaymentServer;
+import za.co.evbetix.paymentpebble.base.AppData;
 
 /** First start, reader connection over USB, linking the reader to the merchant and the business menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,7 @@ public class ConnectAndLinkTest {
     @Test
     public void withoutAudioPermissionTheAppEndsWithItsMessage() {
         host = AppHost.launch(null, false);
-        assertTrue(host.waitForText("The app cannot work without permission to record audio."));
+        await("The app cannot work without permission to record audio.");
         host.tap("Ok");
         assertTrue(host.activity.isFinishing());
     }
@@ -76,6 +77,7 @@ public class ConnectAndLinkTest {
         assertTrue(host.waitForText(START_TEXT));
         host.settle();
         assertFalse(host.texts().contains("Retail"));
+        assertNull(AppData.getInstance().api);
     }
 
     @Test
@@ -83,13 +85,13 @@ public class ConnectAndLinkTest {
         connectUsb();
         enterMerchantAndOtp("0000");
         createSupervisor("Sam", "1111", "1111");
-        assertTrue(host.waitForText("Wrong registration PIN"));
+        await("Wrong registration PIN");
         assertTrue(PaymentServer.get().readers().isEmpty());
         host.tap("Ok");
 
         enterMerchantAndOtp(null);
         createSupervisor("Sam", "1111", "2222");
-        assertTrue(host.waitForText("The PINs do not match. Please enter the same PIN twice."));
+        await("The PINs do not match. Please enter the same PIN twice.");
         host.tap("Ok");
         createSupervisor("Sam", "1111", "1111");
         assertTrue(host.waitForText("Retail"));
@@ -103,6 +105,7 @@ public class ConnectAndLinkTest {
         connectUsb();
         enterMerchantAndOtp(null);
         host.tap("Select existing supervisor");
+        await("Ann");
         host.tap("Ann");
         assertTrue(host.waitForText("Retail"));
         assertEquals("000001234567", PaymentServer.get().readers().get(SERIAL));
@@ -115,7 +118,12 @@ public class ConnectAndLinkTest {
             System.setProperty("server.merchant.flags", c[0]);
             PaymentServer.start(Integer.getInteger("server.port"));
             PaymentServer.get().register(SERIAL);
-            connectUsb();
+            UsbCardReader.install(RuntimeEnvironment.getApplication());
+            host = AppHost.launch(null, true);
+            // Once USB was chosen the app remembers it and asks no more.
+            if (host.waitFor(() -> host.find("USB") != null || host.find(c[1]) != null) && host.find("USB") != null) {
+                host.tap("USB");
+            }
             assertTrue(c[0], host.waitForText(c[1]));
             host.close();
             host = null;
@@ -126,30 +134,36 @@ public class ConnectAndLinkTest {
     private void connectUsb() {
         UsbCardReader.install(RuntimeEnvironment.getApplication());
         host = AppHost.launch(null, true);
-        assertTrue(host.waitForText("Connection Mode"));
+        await("Connection Mode");
         assertTrue(host.texts().contains("Audio (Current)"));
         host.tap("USB");
     }
 
     /** From the EULA to the OTP; a null OTP is the one the server stand-in sent. */
     private void enterMerchantAndOtp(String otp) {
-        assertTrue(host.waitForText("I accept the terms of use"));
+        await("I accept the terms of use");
         host.tap("I accept the terms of use");
         host.tap("Continue");
         host.tap("Link now");
         host.type("1234567");
         host.tap("Get OTP");
-        assertTrue(host.waitForText("Next"));
+        await("Next");
         fill(0, otp != null ? otp : PaymentServer.get().lastPin());
         host.tap("Next");
     }
 
     private void createSupervisor(String name, String pin, String confirmPin) {
-        assertTrue(host.waitForText("Create supervisor"));
+        await("Create supervisor");
         fill(0, name);
         fill(1, pin);
         fill(2, confirmPin);
         host.tap("Create supervisor");
+    }
+
+    /** Waits for the text, then until the screen is still, so that its buttons listen. */
+    private void await(String text) {
+        assertTrue(text, host.waitForText(text));
+        host.settle();
     }
 
     /** Types into the n-th enabled field of the screen. */

@@ -1,5 +1,17 @@
 package za.co.evbetix.paymentpebble.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -7,12 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.List;
+
 import stubs.host.AppHost;
 import stubs.reader.UsbCardReader;
 import stubs.server.PaymentServer;
 
+/** Settings rows, server messages, the user guide and exit, from a reader already linked on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    private static final String SERIAL = "PBL0000000001";
 
     private AppHost host;
     private UsbCardReader reader;
@@ -20,14 +38,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         PaymentServer.start(Integer.getInteger("server.port"));
-        PaymentServer.get().register("PBL0000000001");
-        PaymentServer.get().addInformationMessage("Hello", "Message text");
         reader = UsbCardReader.install(RuntimeEnvironment.getApplication());
-        host = AppHost.launch(null, true);
-        host.waitForText("USB");
-        host.tap("USB");
-        System.out.println("WAIT " + host.waitForText("Retail"));
-        System.out.println("SCREEN " + host.texts());
     }
 
     @After
@@ -36,12 +47,144 @@ public class SettingsTest {
         PaymentServer.stop();
     }
 
-    @Test
-    public void explore() {
-        for (String s : System.getProperty("steps", "").split(";")) {
-            if (s.isEmpty()) continue;
-            if (s.equals("back")) host.back(); else host.tap(s);
-            System.out.println("SCREEN after " + s + ": " + host.texts());
+    /** Launches with the reader linked and opens the card menu. */
+    private void cardMenu() {
+        PaymentServer.get().register(SERIAL);
+        host = AppHost.launch(null, true);
+        assertTrue(host.waitForText("USB"));
+        host.tap("USB");
+        assertTrue(host.texts().toString(), host.waitForText("Retail"));
+        tapWhenReady("Retail");
+        assertTrue(host.texts().toString(), host.waitForText("Start transaction"));
+    }
+
+    /** Screens attach their listeners a moment after they appear: waits for them, then taps. */
+    private void tapWhenReady(String text) {
+        assertTrue("No listener for " + text + ": " + host.texts(), host.waitFor(() -> clickable(host.find(text)) != null));
+        host.tap(text);
+    }
+
+    private static View clickable(View v) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() || v.getParent() instanceof android.widget.AdapterView) return v;
         }
+        return null;
+    }
+
+    @Test
+    public void messageIsReadAndDeletedOnTheServer() {
+        PaymentServer.get().addInformationMessage("Maintenance tonight", "The service is down from 22:00.");
+        cardMenu();
+        TextView count = host.find("1");
+        assertNotNull("message count: " + host.texts(), count);
+        // The envelope under the count opens the list.
+        assertTrue(host.waitFor(() -> viewUnder(count) != null));
+        View envelope = viewUnder(count);
+        envelope.performClick();
+        assertTrue(host.texts().toString(), host.waitForText("Maintenance tonight"));
+        tapWhenReady("Maintenance tonight");
+        assertTrue(host.waitForText("Do not show again"));
+        WebView page = find(host.activity.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("The service is down from 22:00."));
+
+        tapWhenReady("Do not show again");
+        assertTrue(host.waitFor(() -> PaymentServer.get().messages().isEmpty()));
+        host.settle();
+        assertFalse(host.texts().toString(), host.texts().contains("Maintenance tonight"));
+    }
+
+    @Test
+    public void settingsRowsChangeTheApp() {
+        cardMenu();
+        tapWhenReady("Settings");
+        assertTrue(host.waitForText("Transaction reference"));
+        // The location and reference toggles each show their new state.
+        tapWhenReady("Disabled");
+        assertTrue(host.texts().toString(), host.texts().contains("Enabled") && host.texts().contains("Disabled"));
+        tapWhenReady("Disabled");
+        assertFalse(host.texts().contains("Disabled"));
+        // Rotate turns the reader's display through the reader: a Set Device Parameters command.
+        int before = reader.getCommandCodes().size();
+        tapWhenReady("Rotate");
+        assertTrue(host.waitFor(() -> reader.getCommandCodes().subList(before, reader.getCommandCodes().size()).contains(2)));
+        // A new screen orientation restarts the app in a second.
+        tapWhenReady("Portrait");
+        host.tap("Reverse portrait");
+        assertTrue(host.waitForText("The orientation has changed. The app will now restart."));
+        tapWhenReady("Ok");
+        assertTrue(host.activity.isFinishing());
+        assertNotNull(shadowOf((android.app.AlarmManager) host.activity.getSystemService(android.content.Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void referenceSettingAsksForAReference() {
+        cardMenu();
+        tapWhenReady("Settings");
+        assertTrue(host.waitForText("Transaction reference"));
+        tapWhenReady("Disabled");
+        tapWhenReady("Back");
+        assertTrue(host.waitForText("Start transaction"));
+        tapWhenReady("Start transaction");
+        assertTrue(host.texts().toString(), host.waitForText("Please enter transaction reference"));
+    }
+
+    @Test
+    public void userGuideOpensInTheBrowser() {
+        host = AppHost.launch(null, true);
+        assertTrue(host.waitForText("USB"));
+        host.tap("USB");
+        assertTrue(host.texts().toString(), host.waitForText("User guide"));
+        tapWhenReady("User guide");
+        Intent opened = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://www.merchant-bank.example/user-guide/", opened.getDataString());
+    }
+
+    @Test
+    public void backAsksThenExits() {
+        cardMenu();
+        host.back();
+        assertTrue(host.waitForText("Are you sure you want to exit the application?"));
+        tapWhenReady("No");
+        assertFalse(host.activity.isFinishing());
+        host.back();
+        tapWhenReady("Yes");
+
+        assertTrue(host.activity.isFinishing());
+    }
+
+    /** The clickable view whose bounds hold the centre of the given view, other than its own parents. */
+    private View viewUnder(View top) {
+        int[] at = new int[2];
+        top.getLocationOnScreen(at);
+        int x = at[0] + top.getWidth() / 2, y = at[1] + top.getHeight() / 2;
+        List<View> all = new java.util.ArrayList<>();
+        collect(host.activity.getWindow().getDecorView(), all);
+        Collections.reverse(all);
+        for (View v : all) {
+            if (v == top || !v.hasOnClickListeners() || v instanceof ViewGroup) continue;
+            v.getLocationOnScreen(at);
+            if (x >= at[0] && x < at[0] + v.getWidth() && y >= at[1] && y < at[1] + v.getHeight()) return v;
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

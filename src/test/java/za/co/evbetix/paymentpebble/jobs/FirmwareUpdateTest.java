@@ -1,0 +1,53 @@
+package za.co.evbetix.paymentpebble.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.host.AppHost;
+import stubs.reader.UsbCardReader;
+import stubs.server.PaymentServer;
+
+/** Firmware update offered by the server, from a reader already linked on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+
+    private AppHost host;
+    private UsbCardReader reader;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("server.firmware", "3.3.0");
+        System.setProperty("reader.firmware.updated", "3.3.0");
+        PaymentServer.start(Integer.getInteger("server.port"));
+        PaymentServer.get().register("PBL0000000001");
+        reader = UsbCardReader.install(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) host.close();
+        PaymentServer.stop();
+        System.clearProperty("server.firmware");
+        System.clearProperty("reader.firmware.updated");
+    }
+
+    @Test
+    public void offeredUpdateIsWrittenToTheReader() {
+        host = AppHost.launch(null, true);
+        assertTrue(host.waitForText("USB"));
+        host.tap("USB");
+        assertTrue(host.texts().toString(), host.waitFor(() -> host.texts().toString().contains("New card reader firmware (3.3.0)")));
+        host.tap("Yes");
+        // The blocks go to the reader, the reader restarts (the API waits 20 s), then the done popup shows.
+        assertTrue(host.texts().toString(), host.waitFor(() -> host.find("The firmware update is complete.") != null, 60000));
+        assertEquals(4, reader.getFirmwareBlocks());
+        assertEquals("3.3.0", reader.getFirmwareVersion());
+    }
+}
