@@ -19,6 +19,7 @@
  *                            must not be last (default "card,account,pin")
  *   reader.firmware          firmware version (default 3.2.1)
  *   reader.firmware.updated  version reported after a firmware update (default: unchanged)
+ *   reader.supervisor        supervisor version (default: the firmware version)
  *   reader.serial            13-character serial number (default PBL0000000001)
  *   reader.firmware.required at install: Abort answers FIRMWARE_UPDATE_REQUIRED (default false)
  *   reader.config.pending    at install: Abort asks for a configuration round trip until the server has sent one (default true: a new reader)
@@ -442,7 +443,8 @@ public class UsbCardReader {
         byte[] info = new byte[496];
         byte[] version = firmware().getBytes(StandardCharsets.US_ASCII);
         System.arraycopy(version, 0, info, 0, version.length);
-        System.arraycopy(version, 0, info, 100, version.length);
+        byte[] supervisor = setting("reader.supervisor", firmware()).getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(supervisor, 0, info, 100, supervisor.length);
         return info;
     }
 

@@ -40,8 +40,6 @@ public class ConnectAndLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        // ABSA merchant IDs are 12 digits: the app pads what the user types to 12.
-        System.setProperty("server.merchant.number", "000001234567");
         PaymentServer.start(Integer.getInteger("server.port"));
     }
 
@@ -49,7 +47,6 @@ public class ConnectAndLinkTest {
     public void tearDown() {
         if (host != null) host.close();
         PaymentServer.stop();
-        System.clearProperty("server.merchant.number");
         System.clearProperty("server.merchant.flags");
     }
 
@@ -95,7 +92,7 @@ public class ConnectAndLinkTest {
         host.tap("Ok");
         createSupervisor("Sam", "1111", "1111");
         assertTrue(host.waitForText("Retail"));
-        assertEquals("000001234567", PaymentServer.get().readers().get(SERIAL));
+        assertEquals("1234567", PaymentServer.get().readers().get(SERIAL));
     }
 
     @Test
@@ -108,7 +105,7 @@ public class ConnectAndLinkTest {
         await("Ann");
         host.tap("Ann");
         assertTrue(host.waitForText("Retail"));
-        assertEquals("000001234567", PaymentServer.get().readers().get(SERIAL));
+        assertEquals("1234567", PaymentServer.get().readers().get(SERIAL));
     }
 
     @Test

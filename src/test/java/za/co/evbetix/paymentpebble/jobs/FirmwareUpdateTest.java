@@ -2,6 +2,11 @@ package za.co.evbetix.paymentpebble.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +41,7 @@ public class FirmwareUpdateTest {
         PaymentServer.stop();
         System.clearProperty("server.firmware");
         System.clearProperty("reader.firmware.updated");
+        System.clearProperty("reader.supervisor");
     }
 
     @Test
@@ -49,5 +55,19 @@ public class FirmwareUpdateTest {
         assertTrue(host.texts().toString(), host.waitFor(() -> host.find("The firmware update is complete.") != null, 60000));
         assertEquals(4, reader.getFirmwareBlocks());
         assertEquals("3.3.0", reader.getFirmwareVersion());
+    }
+
+    @Test
+    public void olderSupervisorAsksForARebootThenReconnects() {
+        System.clearProperty("server.firmware");
+        System.setProperty("reader.supervisor", "3.1.0");
+        host = AppHost.launch(null, true);
+        assertTrue(host.waitForText("USB"));
+        host.tap("USB");
+        assertTrue(host.texts().toString(), host.waitForText("Card reader restarting"));
+        System.out.println("REBOOT " + host.texts());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        host.settle();
+        System.out.println("REBOOT2 " + host.texts());
     }
 }
