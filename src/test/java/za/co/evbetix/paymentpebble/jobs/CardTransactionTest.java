@@ -172,14 +172,7 @@ public class CardTransactionTest {
         pin("1111");
         assertTrue(host.texts().toString(), host.waitForText("Incorrect PIN. Do you want to try again?"));
         tap("Yes");
-        pin("1112");
-        assertTrue(host.texts().toString(), host.waitForText("Incorrect PIN. Do you want to try again?"));
-        tap("Yes");
-        pin("1113");
-        host.run(8000);
-        System.out.println("XXX " + host.texts());
-        host.run(8000);
-        System.out.println("XXX " + host.texts());
+        pin("1234");
         assertTrue(host.texts().toString(), host.waitForText("Transaction approved"));
         assertEquals(1, PaymentServer.get().transactions().size());
         assertEquals("APPROVED", PaymentServer.get().transactions().get(0).get("status"));

@@ -1,6 +1,7 @@
 package za.co.evbetix.paymentpebble.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,11 +64,16 @@ public class FirmwareUpdateTest {
         System.setProperty("reader.supervisor", "3.1.0");
         host = AppHost.launch(null, true);
         assertTrue(host.waitForText("USB"));
+        long t0 = System.currentTimeMillis(), u0 = android.os.SystemClock.uptimeMillis();
         host.tap("USB");
+        System.out.println("TIME real " + (System.currentTimeMillis() - t0) + " looper " + (android.os.SystemClock.uptimeMillis() - u0) + " " + host.texts());
         assertTrue(host.texts().toString(), host.waitForText("Card reader restarting"));
-        System.out.println("REBOOT " + host.texts());
+        assertTrue(host.texts().toString(), host.texts().toString().contains("seconds remaining."));
+        assertNull(host.find("OK"));
+        // The countdown runs on the main looper's clock: let its 90 s pass, then OK reconnects.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
-        host.settle();
-        System.out.println("REBOOT2 " + host.texts());
+        System.clearProperty("reader.supervisor");
+        host.tap("OK");
+        assertTrue(host.texts().toString(), host.waitForText("Start transaction"));
     }
 }
