@@ -20,8 +20,11 @@
  *   reader.firmware          firmware version (default 3.2.1)
  *   reader.firmware.updated  version reported after a firmware update (default: unchanged)
  *   reader.supervisor        supervisor version (default: the firmware version)
+ *   reader.firmware.blockMillis  time each firmware block takes to write, in ms (default 0)
  *   reader.serial            13-character serial number (default PBL0000000001)
  *   reader.firmware.required at install: Abort answers FIRMWARE_UPDATE_REQUIRED (default false)
+ *   reader.bootloader        at install: the reader sits in its bootloader without a valid firmware, so it needs
+ *                            an update (default false)
  *   reader.config.pending    at install: Abort asks for a configuration round trip until the server has sent one (default true: a new reader)
  *   reader.card.pin          the card's own PIN, checked offline on submit: a wrong one answers PIN_RETRY, the third
  *                            PIN_ENTRY_VELOCITY_LIMIT and the transaction ends declined (default none: the server checks it)
@@ -65,6 +68,7 @@ public class UsbCardReader {
             INVALID_PROMPT = 64, INVALID_ANSWER = 66, PIN_RETRY = 96, PIN_ENTRY_VELOCITY_LIMIT = 97;
     // Prompt types
     private static final int TEXT = 1, LIST = 2, CURRENCY = 3, BINARY = 4;
+    private static final int FIRMWARE_INVALID = 18;
     private static final int APPROVED = 0x10, DECLINED = 0x11, ERROR = 0x12;
 
     private static volatile UsbCardReader current;
@@ -83,7 +87,7 @@ public class UsbCardReader {
 
     private boolean firmwareUpdateRequired = Boolean.getBoolean("reader.firmware.required");
     private boolean configPending = Boolean.parseBoolean(System.getProperty("reader.config.pending", "true"));
-    private boolean bootloader;
+    private boolean bootloader = Boolean.getBoolean("reader.bootloader");
     private int firmwareBlocks;
     private String firmwareVersion;
 
@@ -357,8 +361,8 @@ public class UsbCardReader {
             case 0x11:
                 txActive = false;
                 cardQuery = false;
-                if (firmwareUpdateRequired) {
-                    return new byte[] {(byte) id, 0, FIRMWARE_UPDATE_REQUIRED};
+                if (firmwareUpdateRequired || bootloader) {
+                    return new byte[] {(byte) id, (byte) (bootloader ? INITIALIZATION : 0), FIRMWARE_UPDATE_REQUIRED};
                 }
                 return reply(id, SUCCESS, null);
             case 0x12:
@@ -380,10 +384,18 @@ public class UsbCardReader {
                     break;
                 }
                 firmwareBlocks++;
+                try {
+                    Thread.sleep(Long.getLong("reader.firmware.blockMillis", 0));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return reply(id, SUCCESS, null);
             case 0x42:
                 if (!bootloader) {
                     break;
+                }
+                if (firmwareBlocks == 0) {
+                    return new byte[] {(byte) id, INITIALIZATION, FIRMWARE_INVALID};
                 }
                 bootloader = false;
                 firmwareUpdateRequired = false;

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +27,14 @@ public class FirmwareUpdateTest {
     private AppHost host;
     private UsbCardReader reader;
 
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("server.firmware", "3.3.0");
-        System.setProperty("reader.firmware.updated", "3.3.0");
+    /** Starts the server and the reader with the settings the test made, then the app on the USB reader. */
+    private void connect() throws Exception {
         PaymentServer.start(Integer.getInteger("server.port"));
         PaymentServer.get().register("PBL0000000001");
         reader = UsbCardReader.install(RuntimeEnvironment.getApplication());
+        host = AppHost.launch(null, true);
+        assertTrue(host.waitForText("USB"));
+        host.tap("USB");
     }
 
     @After
@@ -41,39 +42,55 @@ public class FirmwareUpdateTest {
         if (host != null) host.close();
         PaymentServer.stop();
         System.clearProperty("server.firmware");
+        System.clearProperty("reader.firmware.blockMillis");
         System.clearProperty("reader.firmware.updated");
         System.clearProperty("reader.supervisor");
+        System.clearProperty("reader.bootloader");
     }
 
     @Test
-    public void offeredUpdateIsWrittenToTheReader() {
-        host = AppHost.launch(null, true);
-        assertTrue(host.waitForText("USB"));
-        host.tap("USB");
+    public void offeredUpdateIsWrittenToTheReader() throws Exception {
+        System.setProperty("server.firmware", "3.3.0");
+        System.setProperty("reader.firmware.updated", "3.3.0");
+        // Each block takes a while to write, as on a real reader: the update outlasts the popup's closing animation.
+        System.setProperty("reader.firmware.blockMillis", "250");
+        connect();
         assertTrue(host.texts().toString(), host.waitFor(() -> host.texts().toString().contains("New card reader firmware (3.3.0)")));
         host.tap("Yes");
         // The blocks go to the reader, the reader restarts (the API waits 20 s), then the done popup shows.
+        // Once the confirmation has closed, the next block brings the progress screen, which then tells of the restart.
+        assertTrue(host.texts().toString(), host.waitForText("Restarting Pebble...Please Wait"));
         assertTrue(host.texts().toString(), host.waitFor(() -> host.find("The firmware update is complete.") != null, 60000));
         assertEquals(4, reader.getFirmwareBlocks());
         assertEquals("3.3.0", reader.getFirmwareVersion());
     }
 
     @Test
-    public void olderSupervisorAsksForARebootThenReconnects() {
-        System.clearProperty("server.firmware");
+    public void olderSupervisorAsksForARebootThenReconnects() throws Exception {
         System.setProperty("reader.supervisor", "3.1.0");
-        host = AppHost.launch(null, true);
-        assertTrue(host.waitForText("USB"));
-        long t0 = System.currentTimeMillis(), u0 = android.os.SystemClock.uptimeMillis();
-        host.tap("USB");
-        System.out.println("TIME real " + (System.currentTimeMillis() - t0) + " looper " + (android.os.SystemClock.uptimeMillis() - u0) + " " + host.texts());
+        connect();
         assertTrue(host.texts().toString(), host.waitForText("Card reader restarting"));
         assertTrue(host.texts().toString(), host.texts().toString().contains("seconds remaining."));
         assertNull(host.find("OK"));
         // The countdown runs on the main looper's clock: let its 90 s pass, then OK reconnects.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
-        System.clearProperty("reader.supervisor");
+        int connects = Collections.frequency(reader.getCommandCodes(), 0x01);
         host.tap("OK");
-        assertTrue(host.texts().toString(), host.waitForText("Start transaction"));
+        // The API connects the reader again (firmware info asked anew).
+        assertTrue(host.waitFor(() -> Collections.frequency(reader.getCommandCodes(), 0x01) > connects));
+    }
+
+    @Test
+    public void readerInItsBootloaderForcesTheUpdate() throws Exception {
+        System.setProperty("server.firmware", "3.3.0");
+        System.setProperty("reader.firmware.updated", "3.3.0");
+        System.setProperty("reader.bootloader", "true");
+        connect();
+        // The reader answers from its bootloader: the app allows nothing but the update.
+        assertTrue(host.texts().toString(), host.waitForText("The card reader firmware must be updated before you can continue."));
+        host.tap("Ok");
+        assertTrue(host.texts().toString(), host.waitFor(() -> host.find("The firmware update is complete.") != null, 60000));
+        assertEquals(4, reader.getFirmwareBlocks());
+        assertEquals("3.3.0", reader.getFirmwareVersion());
     }
 }
