@@ -13,6 +13,8 @@
  *
  * Settings (system properties, read when used):
  *   reader.card.pan          card presented (default 4000001234567899)
+ *   reader.card.presentMillis  how long after the "Present card" prompt the cardholder presents the card, in ms
+ *                            (default 0: at the host's next poll)
  *   reader.keypad            digit shown at each of the 12 keypad positions, row by row, '-' for
  *                            none (default "123456789-0-", i.e. not scrambled)
  *   reader.flow              prompts after StartTransaction, from card, pan, account, pin, confirm (total); card
@@ -97,6 +99,7 @@ public class UsbCardReader {
     private boolean cardQuery;
     private final List<String> steps = new ArrayList<String>();
     private boolean cardShown;
+    private long cardShownAt;
     private int txType;
     private long amount;
     private String pan;
@@ -498,6 +501,10 @@ public class UsbCardReader {
         if ("card".equals(steps.get(0))) {
             if (!cardShown) {
                 cardShown = true;
+                cardShownAt = System.currentTimeMillis();
+                return promptBytes(0x05, TEXT, "Present card");
+            }
+            if (System.currentTimeMillis() - cardShownAt < Long.getLong("reader.card.presentMillis", 0)) {
                 return promptBytes(0x05, TEXT, "Present card");
             }
             advance();

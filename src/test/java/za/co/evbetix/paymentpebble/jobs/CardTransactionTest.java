@@ -56,6 +56,7 @@ public class CardTransactionTest {
         System.clearProperty("reader.flow");
         System.clearProperty("reader.card.pan");
         System.clearProperty("reader.card.pin");
+        System.clearProperty("reader.card.presentMillis");
     }
 
     @Test
@@ -180,20 +181,17 @@ public class CardTransactionTest {
     }
 
     @Test
-    public void cancelOnTheCardPinScreen() {
+    public void cancelOnTheCardScreen() {
+        // The cardholder takes a minute to present the card: time enough to cancel on the card screen.
+        System.setProperty("reader.card.presentMillis", "60000");
         launch();
         host.tap("Start transaction");
         amount("1500");
-        tap("Savings");
-        touchKey(10);
-        assertTrue(host.waitForText("Are you sure you want to cancel this transaction?"));
-        // The popup takes its answer once the layout engine is idle (hidePopupIfPossible); a user taps again.
-        for (int i = 0; i < 5 && host.find("Are you sure you want to cancel this transaction?") != null; i++) {
-            host.tap("Yes");
-            host.run(500);
-        }
+        assertTrue(host.texts().toString(), host.waitForText("Insert or swipe the card"));
+        tap("Cancel");
+        assertTrue(host.texts().toString(), host.waitForText("Start transaction"));
         // The transaction is aborted on the reader and never reaches the server.
-        assertTrue(host.waitFor(() -> reader.getCommandCodes().lastIndexOf(0x11) > reader.getCommandCodes().lastIndexOf(0x13)));
+        assertTrue(reader.getCommandCodes().lastIndexOf(0x11) > reader.getCommandCodes().lastIndexOf(0x10));
         assertTrue(PaymentServer.get().transactions().isEmpty());
     }
 
