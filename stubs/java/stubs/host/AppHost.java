@@ -229,6 +229,44 @@ public class AppHost {
         settle();
     }
 
+    /** Touches the key with this tag on a keypad whose keys show no text (the card PIN keypad: 1-9, 10 Cancel, 11, 12 Submit). */
+    public void touchKey(int tag) {
+        if (!waitFor(() -> key(activity.getWindow().getDecorView(), tag) != null)) {
+            throw new IllegalStateException("No key " + tag + " on screen: " + texts());
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
+        key(activity.getWindow().getDecorView(), tag).dispatchTouchEvent(event);
+        event.recycle();
+        settle();
+    }
+
+    private static View key(View v, int tag) {
+        if (v instanceof android.widget.Button && Integer.valueOf(tag).equals(v.getTag()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = key(((ViewGroup) v).getChildAt(i), tag);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Focuses the n-th visible, enabled field of the screen (from 0), so that type() goes there. */
+    public void focusField(int n) {
+        List<EditText> fields = new ArrayList<>();
+        fields(activity.getWindow().getDecorView(), fields);
+        fields.get(n).requestFocus();
+    }
+
+    private static void fields(View v, List<EditText> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof EditText && v.isEnabled()) out.add((EditText) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
     /** Types text into the focused field, or the first visible field. */
     public void type(String text) {
         View focus = activity.getWindow().getDecorView().findFocus();

@@ -1,8 +1,9 @@
 /*
  * Starts the program as a user would, on Robolectric (the host here): the payment server stand-in on
  * this machine, the USB reader stand-in plugged in, then WorkflowActivity. Run through Maven (see the
- * README): -Dsteps="tap:Start;type:1000;back;wait:2000" does what a user does next, one step after
- * another, and -Dbundle="launchType=SALE;amount=1000" launches it for a result as another app would.
+ * README): -Dsteps="tap:Start;type:1000;touch:5;key:1;back;wait:2000" does what a user does next, one
+ * step after another (field: focus the n-th field from 0; touch: keys that answer touches, such as the amount keypad; key: the blank card PIN
+ * keys by position), and -Dbundle="launchType=SALE;amount=1000" launches it for a result as another app would.
  * Each screen's texts are printed and a PNG of it is written under target/screens/.
  */
 package stubs.host;
@@ -47,6 +48,9 @@ public class Start {
                 switch (kv[0]) {
                     case "tap": host.tap(kv[1]); break;
                     case "type": host.type(kv[1]); break;
+                    case "field": host.focusField(Integer.parseInt(kv[1])); break;
+                    case "touch": host.touch(kv[1]); break;
+                    case "key": host.touchKey(Integer.parseInt(kv[1])); break;
                     case "back": host.back(); break;
                     case "wait": host.run(Long.parseLong(kv[1])); host.settle(); break;
                     default: throw new IllegalArgumentException("Unknown step " + step);

@@ -10,9 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.host.AppHost;
 import stubs.reader.UsbCardReader;
@@ -165,17 +160,7 @@ public class ConnectAndLinkTest {
 
     /** Types into the n-th enabled field of the screen. */
     private void fill(int n, String text) {
-        List<EditText> fields = new ArrayList<>();
-        fields(host.activity.getWindow().getDecorView(), fields);
-        fields.get(n).requestFocus();
+        host.focusField(n);
         host.type(text);
-    }
-
-    private static void fields(View v, List<EditText> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof EditText && v.isEnabled()) out.add((EditText) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

@@ -3,11 +3,8 @@ package za.co.evbetix.paymentpebble.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -157,23 +154,8 @@ public class DebiCheckTest {
 
     /** Enters a PIN on the card PIN keypad, then Submit; the reader stand-in's keypad is not scrambled (position = tag - 1). */
     private void pin(String digits) {
-        for (char c : (digits + "S").toCharArray()) {
-            int tag = c == 'S' ? 12 : c == '0' ? 11 : c - '0';
-            assertTrue(host.texts().toString(), host.waitFor(() -> key(host.activity.getWindow().getDecorView(), tag) != null));
-            long now = SystemClock.uptimeMillis();
-            key(host.activity.getWindow().getDecorView(), tag).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            host.settle();
-        }
+        for (char c : digits.toCharArray()) host.touchKey(c == '0' ? 11 : c - '0');
+        host.touchKey(12);
     }
 
-    private static View key(View v, int tag) {
-        if (v instanceof Button && Integer.valueOf(tag).equals(v.getTag()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = key(((ViewGroup) v).getChildAt(i), tag);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

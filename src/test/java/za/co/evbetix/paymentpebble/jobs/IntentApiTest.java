@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,13 +60,7 @@ public class IntentApiTest {
 
     /** Touches the PIN keys 1, 2, 3, 4 (the reader's keypad is not scrambled) and Submit. */
     private void enterPin() {
-        host.waitForText("Submit");
-        View root = host.activity.getWindow().getDecorView();
-        for (int tag = 1; tag <= 4; tag++) {
-            long now = SystemClock.uptimeMillis();
-            root.findViewWithTag(tag).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            host.settle();
-        }
+        for (int key = 1; key <= 4; key++) host.touchKey(key);
         host.touch("Submit");
     }
 
