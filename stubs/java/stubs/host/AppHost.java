@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -191,13 +192,16 @@ public class AppHost {
         }
     }
 
-    /** Taps the view that shows this text: the view itself, the clickable parent, or the list row. */
+    /** Taps the view that shows this text: the view itself, the clickable parent, the list row, or the view drawn under it. */
     public void tap(String text) {
         // Screens and popups attach their listeners a moment after they show.
-        waitFor(() -> target(find(text)) != null, 5000);
+        waitFor(() -> target(find(text)) != null || viewUnder(find(text)) != null, 5000);
         TextView view = find(text);
         if (view == null) throw new IllegalStateException("No \"" + text + "\" on screen: " + texts());
         View v = target(view);
+        // A label over a view that takes its taps, such as the message count over its envelope: that view is hit first.
+        View under = view.isClickable() ? null : viewUnder(view);
+        if (under != null && (v == null || inside(under, v))) v = under;
         if (v == null || v.hasOnClickListeners()) {
             (v == null ? view : v).performClick();
         } else {
@@ -214,6 +218,38 @@ public class AppHost {
             if ((v.isClickable() && v.hasOnClickListeners()) || v.getParent() instanceof AdapterView) return v;
         }
         return null;
+    }
+
+    /** The clickable view, other than a group, whose bounds hold the centre of the given view, topmost first. */
+    private View viewUnder(View top) {
+        if (top == null) return null;
+        int[] at = new int[2];
+        top.getLocationOnScreen(at);
+        int x = at[0] + top.getWidth() / 2, y = at[1] + top.getHeight() / 2;
+        List<View> all = new ArrayList<>();
+        for (View root : roots()) visible(root, all);
+        Collections.reverse(all);
+        for (View v : all) {
+            if (v == top || !v.hasOnClickListeners() || v instanceof ViewGroup) continue;
+            v.getLocationOnScreen(at);
+            if (x >= at[0] && x < at[0] + v.getWidth() && y >= at[1] && y < at[1] + v.getHeight()) return v;
+        }
+        return null;
+    }
+
+    private static boolean inside(View v, View group) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == group) return true;
+        }
+        return false;
+    }
+
+    private static void visible(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) visible(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     /** Touches (down, then up) the view that shows this text, for keys that answer touches rather than clicks. */

@@ -3,8 +3,10 @@
  * this machine, the USB reader stand-in plugged in, then WorkflowActivity. Run through Maven (see the
  * README): -Dsteps="tap:Start;type:1000;touch:5;key:1;back;wait:2000" does what a user does next, one
  * step after another (field: focus the n-th field from 0; touch: keys that answer touches, such as the amount keypad; key: the blank card PIN
- * keys by position), and -Dbundle="launchType=SALE;amount=1000" launches it for a result as another app would.
- * Each screen's texts are printed and a PNG of it is written under target/screens/.
+ * keys by position), and -Dbundle="launchType=SALE;transactionAmount=1000" launches it for a result as another app would.
+ * -Dreader=audio plugs in the audio reader stand-in instead, once the app runs. Each screen's texts are printed
+ * and a PNG of it is written under target/screens/. Once the activity has finished, and at the end of the run,
+ * it is paused, stopped and destroyed as Android would.
  */
 package stubs.host;
 
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import stubs.reader.AudioCardReader;
 import stubs.reader.UsbCardReader;
 import stubs.server.PaymentServer;
 
@@ -26,8 +29,10 @@ public class Start {
     @Test
     public void start() throws Exception {
         PaymentServer.start(Integer.getInteger("server.port", 8480));
+        boolean audio = "audio".equals(System.getProperty("reader"));
+        AppHost host = null;
         try {
-            UsbCardReader.install(RuntimeEnvironment.getApplication());
+            if (!audio) UsbCardReader.install(RuntimeEnvironment.getApplication());
             String launch = System.getProperty("bundle", "");
             Bundle bundle = null;
             if (!launch.isEmpty()) {
@@ -37,13 +42,19 @@ public class Start {
                     bundle.putString(kv[0], kv.length > 1 ? kv[1] : "");
                 }
             }
-            AppHost host = AppHost.launch(bundle, true);
-            host.waitFor(() -> host.activity.isFinishing() || host.texts().size() > 1);
+            AppHost app = host = AppHost.launch(bundle, true);
+            host.waitFor(() -> app.activity.isFinishing() || app.texts().size() > 1);
+            if (audio) {
+                // Plugged in once the app runs, as the audio tests do (Robolectric hands a sticky broadcast over at once).
+                AudioCardReader.install(RuntimeEnvironment.getApplication());
+                host.waitFor(() -> !app.texts().contains("Connect your Payment Pebble and tap Start.") && !app.texts().contains("Please wait…"));
+            }
             host.settle();
             show(host, 0, "start");
             String steps = System.getProperty("steps", "");
             int n = 0;
             for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+                if (host.activity.isFinishing()) break;
                 String[] kv = step.split(":", 2);
                 switch (kv[0]) {
                     case "tap": host.tap(kv[1]); break;
@@ -61,6 +72,7 @@ public class Start {
                 System.out.println("RESULT " + host.resultBundle());
             }
         } finally {
+            if (host != null) host.close();
             PaymentServer.stop();
         }
     }

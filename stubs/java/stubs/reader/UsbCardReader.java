@@ -8,7 +8,7 @@
  * What it answers: link ACKs, wake-up, abort, supervisor status, device and firmware info, device
  * parameters, transactions with their prompts (present card, PAN digits, account type, PIN on the
  * scrambled keypad, approved / declined / error), the server data round trips in the plain
- * key=value blob format agreed with the payment server stand-in (stubs/ STANDINS notes), card
+ * key=value blob format agreed with the payment server stand-in (see serverData and processServerData), card
  * query and the firmware update commands. Anything else gets INVALID_COMMAND.
  *
  * Settings (system properties, read when used):

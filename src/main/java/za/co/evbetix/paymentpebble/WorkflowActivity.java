@@ -801,6 +801,12 @@ public class WorkflowActivity extends Activity implements LocationListener {
             return true;
         }
 
+        // A search that returned no mandate goes back to the search screen through a new lookup,
+        // so that another reference can be typed.
+        if (layoutToGoTo == AppStatics.Layout.CONFIRM_SEARCHED_MANDATE && mandateObject == null) {
+            AppData.getInstance().api.lookupMandate(new ApiLookupMandateListener());
+            layoutToGoTo = AppStatics.Layout.PLEASE_WAIT;
+        }
 
         // While the engine is busy, the change is rejected and the current layout stays as it was.
         if (!layoutEngine.animationInProgress() && !addLayoutInProgress) {
@@ -1768,6 +1774,7 @@ public class WorkflowActivity extends Activity implements LocationListener {
                 Debug.log(TAG, "addStartACTransactionLayout() -> searchMandateDelegate()");
                 AppData appData = AppData.getInstance();
                 appData.actionQueue.clear();
+                mandateObject = null;
 
                 CurrentApiAction currentApiAction = new CurrentApiAction(ApiActions.SEARCH_MANDATE);
                 currentApiAction.setLayout(AppStatics.Layout.CONFIRM_SEARCHED_MANDATE);

@@ -118,7 +118,7 @@ public class CardTransactionTest {
 
     @Test
     public void historyPagesDetailsMapAndResentReceipt() {
-        String oldest = PaymentServer.get().addSale(SERIAL, CARD, 100, null);
+        String oldest = PaymentServer.get().addSale(SERIAL, CARD, 100, "first@mail.example");
         for (int i = 2; i <= 7; i++) PaymentServer.get().addSale(SERIAL, CARD, i * 100, null);
         launch();
         host.tap("Transaction history");
@@ -131,6 +131,7 @@ public class CardTransactionTest {
         assertTrue(host.waitForText("1 - 7 of 7"));
         tap("R1.00");
         assertTrue(host.waitForText("Transaction detail"));
+        assertTrue(host.texts().toString(), host.texts().contains("first@mail.example"));
         tap("View on map");
         assertTrue(host.waitForText("Transaction location"));
         tap("Back");

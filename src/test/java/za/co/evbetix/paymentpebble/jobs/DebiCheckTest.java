@@ -95,9 +95,15 @@ public class DebiCheckTest {
     }
 
     @Test
-    public void searchedMandateIsShownForConfirmationAndApproved() {
+    public void searchedMandateIsShownForConfirmationAndApprovedAfterAnUnknownOne() {
         String reference = PaymentServer.get().addMandate(SERIAL, CARD, "C777", "62000000002", "8001015009087", 2500, 5000);
         press("Search DebiCheck Key");
+        // An unknown reference shows the server's error, then the search screen again.
+        fill(0, "1100000000009");
+        press("Process mandate");
+        assertTrue(host.texts().toString(), host.waitForText("Unknown mandate 1100000000009"));
+        press("Ok");
+        assertTrue(host.texts().toString(), host.waitFor(() -> host.find("Process mandate") != null && host.find("Process mandate").hasOnClickListeners()));
         fill(0, reference);
         press("Process mandate");
         assertTrue(host.waitForText("Customer to Confirm Details"));

@@ -19,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
-import java.util.List;
-
 import stubs.host.AppHost;
 import stubs.reader.UsbCardReader;
 import stubs.server.PaymentServer;
@@ -78,9 +75,7 @@ public class SettingsTest {
         TextView count = host.find("1");
         assertNotNull("message count: " + host.texts(), count);
         // The envelope under the count opens the list.
-        assertTrue(host.waitFor(() -> viewUnder(count) != null));
-        View envelope = viewUnder(count);
-        envelope.performClick();
+        host.tap("1");
         assertTrue(host.texts().toString(), host.waitForText("Maintenance tonight"));
         tapWhenReady("Maintenance tonight");
         assertTrue(host.waitForText("Do not show again"));
@@ -151,30 +146,6 @@ public class SettingsTest {
         tapWhenReady("Yes");
 
         assertTrue(host.activity.isFinishing());
-    }
-
-    /** The clickable view whose bounds hold the centre of the given view, other than its own parents. */
-    private View viewUnder(View top) {
-        int[] at = new int[2];
-        top.getLocationOnScreen(at);
-        int x = at[0] + top.getWidth() / 2, y = at[1] + top.getHeight() / 2;
-        List<View> all = new java.util.ArrayList<>();
-        collect(host.activity.getWindow().getDecorView(), all);
-        Collections.reverse(all);
-        for (View v : all) {
-            if (v == top || !v.hasOnClickListeners() || v instanceof ViewGroup) continue;
-            v.getLocationOnScreen(at);
-            if (x >= at[0] && x < at[0] + v.getWidth() && y >= at[1] && y < at[1] + v.getHeight()) return v;
-        }
-        return null;
-    }
-
-    private static void collect(View v, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
