@@ -74,6 +74,10 @@ public class CardTransactionTest {
         assertTrue(host.waitForText("The receipt has been sent."));
         host.tap("Ok");
         assertTrue(host.waitForText("Start transaction"));
+        // Its details show where the receipt went.
+        host.tap("Transaction history");
+        tap("R15.00");
+        assertTrue(host.texts().toString(), host.waitForText("buyer@mail.example"));
         Map<String, Object> sale = PaymentServer.get().transactions().get(0);
         assertEquals(1500L, sale.get("amount"));
         assertEquals("APPROVED", sale.get("status"));
