@@ -26,11 +26,12 @@ import stubs.server.PaymentServer;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
+    private AppHost host;
+
     @Test
     public void start() throws Exception {
         PaymentServer.start(Integer.getInteger("server.port", 8480));
         boolean audio = "audio".equals(System.getProperty("reader"));
-        AppHost host = null;
         try {
             if (!audio) UsbCardReader.install(RuntimeEnvironment.getApplication());
             String launch = System.getProperty("bundle", "");
@@ -42,12 +43,12 @@ public class Start {
                     bundle.putString(kv[0], kv.length > 1 ? kv[1] : "");
                 }
             }
-            AppHost app = host = AppHost.launch(bundle, true);
-            host.waitFor(() -> app.activity.isFinishing() || app.texts().size() > 1);
+            host = AppHost.launch(bundle, true);
+            host.waitFor(() -> host.activity.isFinishing() || host.texts().size() > 1);
             if (audio) {
                 // Plugged in once the app runs, as the audio tests do (Robolectric hands a sticky broadcast over at once).
                 AudioCardReader.install(RuntimeEnvironment.getApplication());
-                host.waitFor(() -> !app.texts().contains("Connect your Payment Pebble and tap Start.") && !app.texts().contains("Please wait…"));
+                host.waitFor(() -> !host.texts().contains("Connect your Payment Pebble and tap Start.") && !host.texts().contains("Please wait…"));
             }
             host.settle();
             show(host, 0, "start");
