@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,10 +146,10 @@ public class AppHost {
 
     /** Waits until a text is shown (at most 30 s). */
     public boolean waitForText(String text) {
-        return waitFor(() -> find(text) != null);
+        return waitFor(() -> texts().contains(text));
     }
 
-    /** The texts of the visible views, in drawing order. */
+    /** The texts of the visible views, in drawing order; a page shows the data it was loaded with, or its link. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         for (View root : roots()) collect(root, out);
@@ -169,6 +171,12 @@ public class AppHost {
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof WebView) {
+            ShadowWebView page = shadowOf((WebView) v);
+            String shown = page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().data
+                    : page.getLastLoadData() != null ? page.getLastLoadData().data : page.getLastLoadedUrl();
+            if (shown != null) out.add(shown);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -78,9 +76,9 @@ public class SettingsTest {
         host.tap("1");
         assertTrue(host.texts().toString(), host.waitForText("Maintenance tonight"));
         tapWhenReady("Maintenance tonight");
-        assertTrue(host.waitForText("Do not show again"));
-        WebView page = find(host.activity.getWindow().getDecorView(), WebView.class);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("The service is down from 22:00."));
+        // The page replaces the wait display once it has loaded.
+        assertTrue(host.texts().toString(), host.waitForText("The service is down from 22:00."));
+        assertFalse(host.texts().toString(), host.texts().contains("Please wait"));
 
         tapWhenReady("Do not show again");
         assertTrue(host.waitFor(() -> PaymentServer.get().messages().isEmpty()));
@@ -146,16 +144,5 @@ public class SettingsTest {
         tapWhenReady("Yes");
 
         assertTrue(host.activity.isFinishing());
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }
