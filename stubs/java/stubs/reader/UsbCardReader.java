@@ -23,6 +23,8 @@
  *   reader.firmware.updated  version reported after a firmware update (default: unchanged)
  *   reader.supervisor        supervisor version (default: the firmware version)
  *   reader.firmware.blockMillis  time each firmware block takes to write, in ms (default 0)
+ *   reader.abortMillis       time an Abort takes to stop a running transaction before it answers, in ms (default 1000;
+ *                            an Abort with no transaction running answers at once)
  *   reader.serial            13-character serial number (default PBL0000000001)
  *   reader.firmware.required at install: Abort answers FIRMWARE_UPDATE_REQUIRED (default false)
  *   reader.bootloader        at install: the reader sits in its bootloader without a valid firmware, so it needs
@@ -362,6 +364,10 @@ public class UsbCardReader {
                 startTransaction(data);
                 return reply(id, SUCCESS, null);
             case 0x11:
+                if (txActive) {
+                    // A device takes a while to stop a transaction that it is running.
+                    pause(Long.getLong("reader.abortMillis", 1000));
+                }
                 txActive = false;
                 cardQuery = false;
                 if (firmwareUpdateRequired || bootloader) {
@@ -387,11 +393,7 @@ public class UsbCardReader {
                     break;
                 }
                 firmwareBlocks++;
-                try {
-                    Thread.sleep(Long.getLong("reader.firmware.blockMillis", 0));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                pause(Long.getLong("reader.firmware.blockMillis", 0));
                 return reply(id, SUCCESS, null);
             case 0x42:
                 if (!bootloader) {
@@ -411,6 +413,14 @@ public class UsbCardReader {
                 break;
         }
         return reply(id, INVALID_COMMAND, null);
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private byte[] reply(int id, int result, byte[] payload) {

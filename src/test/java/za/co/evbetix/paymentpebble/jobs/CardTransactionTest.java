@@ -182,7 +182,7 @@ public class CardTransactionTest {
     }
 
     @Test
-    public void cancelOnTheCardScreen() {
+    public void cancelOnTheCardScreenAndOnThePinScreen() {
         // The cardholder takes a minute to present the card: time enough to cancel on the card screen.
         System.setProperty("reader.card.presentMillis", "60000");
         launch();
@@ -192,6 +192,17 @@ public class CardTransactionTest {
         tap("Cancel");
         assertTrue(host.texts().toString(), host.waitForText("Start transaction"));
         // The transaction is aborted on the reader and never reaches the server.
+        assertTrue(reader.getCommandCodes().lastIndexOf(0x11) > reader.getCommandCodes().lastIndexOf(0x10));
+        assertTrue(PaymentServer.get().transactions().isEmpty());
+
+        // Cancelled on the PIN keypad, and confirmed: the reader takes its time to abort, the popup closes first.
+        System.clearProperty("reader.card.presentMillis");
+        tap("Start transaction");
+        amount("1500");
+        tap("Savings");
+        host.touchKey(10);
+        tap("Yes");
+        assertTrue(host.texts().toString(), host.waitForText("Start transaction"));
         assertTrue(reader.getCommandCodes().lastIndexOf(0x11) > reader.getCommandCodes().lastIndexOf(0x10));
         assertTrue(PaymentServer.get().transactions().isEmpty());
     }
