@@ -902,10 +902,16 @@ public class ApiNotificationListener extends ApiCommonListener implements Notifi
         Debug.logInfo(TAG, "alertFirmwareRequireReboot");
 
         // The dialog lock is released and any open dialog is killed, so the reboot screen cannot
-        // be blocked by an error popup.
-        appData.lockDialog = false;
-        DialogStatics.killDialog();
-        appData.workflowActivity.setShowingError(false);
+        // be blocked by an error popup. On the UI thread, after the screens already posted there
+        // (such as the firmware update's completion message), so that none of them blocks it.
+        appData.workflowActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                appData.lockDialog = false;
+                DialogStatics.killDialog();
+                appData.workflowActivity.setShowingError(false);
+            }
+        });
 
         // The queue holds only the power-cut action. The next READY shows FIRMWARE_REQUIRED_REBOOT
         // with queueing off, and please-wait covers the time until then.

@@ -89,7 +89,8 @@ public class FirmwareUpdateTest {
         // The reader answers from its bootloader: the app allows nothing but the update.
         assertTrue(host.texts().toString(), host.waitForText("The card reader firmware must be updated before you can continue."));
         host.tap("Ok");
-        assertTrue(host.texts().toString(), host.waitFor(() -> host.find("The firmware update is complete.") != null, 60000));
+        // From the bootloader the new firmware needs a restart: its countdown follows the completion message.
+        assertTrue(host.texts().toString(), host.waitFor(() -> host.find("Card reader restarting") != null, 60000));
         assertEquals(4, reader.getFirmwareBlocks());
         assertEquals("3.3.0", reader.getFirmwareVersion());
     }
