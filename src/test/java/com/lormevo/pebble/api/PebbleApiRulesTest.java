@@ -106,7 +106,9 @@ public class PebbleApiRulesTest {
             }
             Thread.sleep(100);
         }
-        fail("no " + call + " in " + calls);
+        synchronized (calls) {
+            fail("no " + call + " in " + calls);
+        }
     }
 
     /**
@@ -124,7 +126,9 @@ public class PebbleApiRulesTest {
     public void aNewReaderIsLinkedThroughTheServerAndTheMerchantLookedUp() throws Exception {
         connect();
         // The server's refusal of the unknown reader reached the app, then the link was made.
-        assertTrue(calls.toString(), calls.get(calls.indexOf("alertOTPSent") - 1).startsWith("notifyMerchantInformation"));
+        synchronized (calls) {
+            assertTrue(calls.toString(), calls.get(calls.indexOf("alertOTPSent") - 1).startsWith("notifyMerchantInformation"));
+        }
         waitFor("alertServerError " + ErrorType.PEBBLE_NOT_REGISTERED);
         assertEquals("1234567", PaymentServer.get().readers().get("PBL0000000001"));
 
