@@ -266,7 +266,7 @@ public class DukptX {
             // the next lowest bit is tried. For example, counter 6 becomes 8.
             if (fk == null || !Arrays.equals(storage.get(currentFK.lrcName()), new byte[]{calculateLRC(fk)})) {
                 updateEncryptionCounter(encryptionCounter + shiftRegister);
-                if (Integer.numberOfTrailingZeros(encryptionCounter) > 21) {
+                if (Integer.numberOfTrailingZeros(encryptionCounter) >= 21) {
                     throw new IllegalStateException("Need to re-pair");
                 }
                 return requestPinEntry1();
