@@ -51,6 +51,12 @@ public class ExecShellForRoot {
         catch(Exception e){
             DebugAndroidCommon.log(e.getMessage());
         }
+        finally {
+            try { out.close(); } catch (Exception e) { }
+            try { in.close(); } catch (Exception e) { }
+            try { localProcess.getErrorStream().close(); } catch (Exception e) { }
+            localProcess.destroy();
+        }
 
         return fullResponse;
     }
