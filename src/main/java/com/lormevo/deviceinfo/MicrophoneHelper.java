@@ -22,7 +22,7 @@ public class MicrophoneHelper {
         if (!audioManager.isMicrophoneMute()) {
             audioManager.setMicrophoneMute(true);
         } else {
-            audioManager.setMicrophoneMute(false);
+            DebugAndroidCommon.logInfo(TAG, "microphone already muted");
         }
     }
 }
