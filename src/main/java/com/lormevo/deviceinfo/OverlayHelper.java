@@ -159,6 +159,8 @@ public class OverlayHelper {
                         return retVal;
                     }
                 }
+                cursor.close();
+                cursor = null;
             }
 
             // Fallback when the status provider gives no row: the reader counts as active if its
