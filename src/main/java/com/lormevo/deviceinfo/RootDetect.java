@@ -135,17 +135,24 @@ public class RootDetect {
      * NoSuchElementException, leaving "", which splits into one empty line.
      */
     private static String[] propsReader() {
+        Process process = null;
         InputStream inputstream = null;
         try {
-            inputstream = Runtime.getRuntime().exec("getprop").getInputStream();
+            process = Runtime.getRuntime().exec("getprop");
+            inputstream = process.getInputStream();
         } catch (IOException e) {
             DebugAndroidCommon.logError(TAG, "propsReader - IOException: " + e.getMessage(), e);
         }
+        if (inputstream == null) return new String[0];
         String propval = "";
+        Scanner scanner = new Scanner(inputstream);
         try {
-            propval = new Scanner(inputstream).useDelimiter("\\A").next();
+            propval = scanner.useDelimiter("\\A").next();
         } catch (NoSuchElementException e) {
             DebugAndroidCommon.logError(TAG, "propsReader - Error getprop, NoSuchElementException: " + e.getMessage(), e);
+        } finally {
+            scanner.close();
+            process.destroy();
         }
         return propval.split("\n");
     }
@@ -164,6 +171,7 @@ public class RootDetect {
         // Example: "/dev/block/sda /system ext4 rw,seclabel 0 0" gives mount point "/system" and
         // options "rw,seclabel".
         String[] pathsArray = mountReader();
+        if (pathsArray == null) return retVal;
 
         // Loop through the mount list
         for (String path : pathsArray) {
