@@ -369,6 +369,7 @@ public class AnimationEngine {
 
         // All animators start together. Their pre-delays are what stagger them.
         animatorSet.playTogether(animatorItems);
+        animatorSet.removeAllListeners();
         
         // what to do when the animation finishes
         animatorSet.addListener(new Animator.AnimatorListener() {
