@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -97,6 +98,8 @@ public class FileDownloadEngine {
         
         @Override
         protected String doInBackground(String... taskParams) {
+            InputStream input = null;
+            FileOutputStream output = null;
             try {
                 String urlString = taskParams[0];
                 String outputDirectoryPath = taskParams[1];
@@ -111,7 +114,7 @@ public class FileDownloadEngine {
                 int filesize = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);            
 
                 File newPath = new File(Environment.getExternalStorageDirectory()
@@ -123,7 +126,7 @@ public class FileDownloadEngine {
 
                 String fileName = newPath.getAbsolutePath() + "/" + outputFilename;
 
-                FileOutputStream output = new FileOutputStream(fileName, false);
+                output = new FileOutputStream(fileName, false);
 
                 // -1 is the start signal, which onProgressUpdate turns into downloadStarted on the
                 // UI thread.
@@ -139,7 +142,7 @@ public class FileDownloadEngine {
                 while ((count = input.read(data)) != -1 && !isCancelled()) {
                     total += count;
                     // For example, 512 of 2048 bytes gives 25.
-                    percentage = (int) ((total * 100) / filesize);
+                    percentage = filesize > 0 ? (int) ((total * 100) / filesize) : 0;
                     // publish the progress....
                     if (lastPercentage < percentage) {
                         publishProgress(percentage);
@@ -172,8 +175,22 @@ public class FileDownloadEngine {
             } catch (IOException e) {
                 errorMessage = "Cannot locate/open file: " + e.getLocalizedMessage();
                 publishProgress(-999);
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
             return "";
+        }
+
+        private void closeQuietly(Closeable stream) {
+            if (stream == null) {
+                return;
+            }
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // pass
+            }
         }
         
         /**
