@@ -470,12 +470,12 @@ public class StylingEngine
     int g = (color >> 8) & 0xff;
     int b = (color >> 0) & 0xff;
     final int DIFFERENCE = 24;
-    if (r > 0) r -= Math.round((r/255) * DIFFERENCE);
-    if (g > 0) g -= Math.round((g/255) * DIFFERENCE);
-    if (b > 0) b -= Math.round((b/255) * DIFFERENCE);
-    r+=DIFFERENCE;
-    g+=2*DIFFERENCE/3;
-    b+=1*DIFFERENCE/3;
-    return a << r << g << b;
+    if (r > 0) r -= Math.round((r/255f) * DIFFERENCE);
+    if (g > 0) g -= Math.round((g/255f) * DIFFERENCE);
+    if (b > 0) b -= Math.round((b/255f) * DIFFERENCE);
+    r = Math.max(0, r - DIFFERENCE);
+    g = Math.max(0, g - 2*DIFFERENCE/3);
+    b = Math.max(0, b - 1*DIFFERENCE/3);
+    return Color.argb(a, r, g, b);
   }
 }
