@@ -424,10 +424,10 @@ public class WizardEngine {
 	/** Setup Wizard engine **/
 	public WizardEngine(Context context, int firstPageNum, int lastPageNum){
 		
-		NUM_PAGES = firstPageNum + lastPageNum;
+		NUM_PAGES = lastPageNum + 1;
 		
-		FIRST_PAGE = 0;
-		LAST_PAGE = (firstPageNum - 1);
+		FIRST_PAGE = firstPageNum;
+		LAST_PAGE = lastPageNum;
 		
 	}
 }
