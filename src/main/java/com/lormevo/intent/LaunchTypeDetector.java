@@ -17,8 +17,8 @@ public class LaunchTypeDetector {
     private static String TAG = "LaunchTypeDetector";
 
     /**
-     * Only a null intent yields NORMAL here. Unlike the Activity overload, the extra is not
-     * checked, so whatever getBundleExtra returns goes straight to detect(Bundle).
+     * A null intent or a missing bundle yields NORMAL here. Unlike the Activity overload, hasExtra
+     * is not checked, so any non-null bundle from getBundleExtra goes straight to detect(Bundle).
      */
     public static LaunchType detect(Intent activityIntent, String dataKey){
         Debug.logInfo(TAG, "detect");
@@ -27,6 +27,9 @@ public class LaunchTypeDetector {
             return LaunchType.NORMAL;
         } else {
             Bundle bundle = activityIntent.getBundleExtra(dataKey);
+            if (bundle == null) {
+                return LaunchType.NORMAL;
+            }
             return detect(bundle);
         }
     }
