@@ -34,6 +34,7 @@ public class AuthDataMapper {
             Bundle initialAuthDataResponse) {
         AuthDataResponse response = new AuthDataResponse();
         CommonMapper.mapFromBundleToCommon(initialAuthDataResponse, response);
+        response.setCryptoToken(initialAuthDataResponse.getString(AuthDataResponse.cryptoTokenKey));
         return response;
     }
 
