@@ -94,7 +94,7 @@ public class IntentValidationTest {
         Bundle bundle = sale("CASHBACK");
         Activity activity = launchedWith(bundle);
         CashbackRequest request = RequestHelper.getCashbackRequest(activity, KEY);
-        assertEquals("[transactionAmount]", fields(request.validate(activity)).toString());
+        assertEquals("[otherAmount]", fields(request.validate(activity)).toString());
         bundle.putString("otherAmount", "500");
         activity = launchedWith(bundle);
         assertNull(RequestHelper.getCashbackRequest(activity, KEY).validate(activity));

@@ -52,7 +52,7 @@ public class CashbackValidator {
                             IntentErrorTypeEnum.VALIDATION,
                             context.getResources()
                                     .getString(R.string.com_lormevo_intent_error_transaction_other_amount_must_be_greater_than_zero),
-                            "transactionAmount"));
+                            "otherAmount"));
         }
 
         // Returns null rather than an empty response when nothing failed.
