@@ -91,5 +91,6 @@ public class LastTransactionMapper {
         }
 
         data.putString(LastTransactionRequest.transactionDescriptionKey, request.getTransactionDescription());
+        data.putString(LastTransactionRequest.transactionReferenceNoKey, request.getTransactionReferenceNo());
     }
 }
