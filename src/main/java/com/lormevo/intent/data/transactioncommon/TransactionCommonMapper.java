@@ -94,6 +94,9 @@ public class TransactionCommonMapper {
             transactionCommon.setOverrideMerchantNumber(bundle.getString("overrideMerchantNumber"));
         }
 
+        if (bundle.containsKey("transactionUuid")) { // Third party transaction reference
+            transactionCommon.setTransactionUuid(bundle.getString("transactionUuid"));
+        }
         if (bundle.containsKey("alwaysShowTransactionStatusScreen")) {
             // Boolean.parseBoolean is true only for "true" in any case. "1", "yes" or "" all give
             // false.
