@@ -57,12 +57,15 @@ public class TxSearchMapper {
     }
 
     /**
-     * Only the common fields, description and invoice number are written here.
+     * The common fields, description, invoice number and any amount are written here.
      */
     public static void addRequestToBundle(Bundle bundle, TxSearchRequest request) {
         CommonMapper.addCommonToBundle(bundle, request);
         bundle.putString(TxSearchRequest.getTransactionDescriptionKey(), request.getTransactionDescription());
         bundle.putString(TxSearchRequest.getTransactionInvoiceNumberKey(), request.getTransactionInvoiceNumber());
+        if (request.getAmount() != null) {
+            bundle.putLong(TxSearchRequest.getTransactionAmountKey(), request.getAmount());
+        }
     }
 
 }
