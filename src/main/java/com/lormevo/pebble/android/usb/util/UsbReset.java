@@ -4,6 +4,7 @@ import com.lormevo.pebble.api.logging.LogFactory;
 import com.lormevo.pebble.api.logging.Logger;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileReader;
@@ -128,7 +129,8 @@ public class UsbReset {
             for (char c : value.toCharArray()) {
                 os.write(c);
             }
-            // Set before close; a failure while closing is ignored and leaves the result true.
+            os.close();
+            // Set after close, so a failure while closing leaves the result false.
             ret = true;
         } catch (Exception e) {
             log.warn("vbus write Exception: " + e.getMessage());
@@ -149,8 +151,9 @@ public class UsbReset {
      * newline, or null on an exception. Exit status and stderr are ignored.
      */
     public static String readOutput(final String s1, final String s2) {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(s1 + " " + s2);
+            process = Runtime.getRuntime().exec(s1 + " " + s2);
 
             InputStream inputstream = process.getInputStream();
             InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
@@ -164,8 +167,23 @@ public class UsbReset {
             return sb.toString();
         } catch (Exception e) {
             log.warn("vbus read from path Exception: " + e.getMessage());
+        } finally {
+            if (process != null) {
+                closeQuietly(process.getInputStream());
+                closeQuietly(process.getOutputStream());
+                closeQuietly(process.getErrorStream());
+                process.destroy();
+            }
         }
         return null;
+    }
+
+    private static void closeQuietly(final Closeable c) {
+        try {
+            c.close();
+        } catch (Exception x) {
+            // DO NOTHING
+        }
     }
 
     /**
