@@ -507,11 +507,16 @@ public class DefaultConfiguration implements Configuration {
 			if (sort) {
 				Arrays.sort(newResult);
 			}
-			// Cached on the first call. Later calls return this same array instance, so changes
-			// made by one caller are seen by all.
+			// Cached on the first call. Later unsorted calls return this same array instance, so
+			// changes made by one caller are seen by all.
 			arrayProperties.put(key, newResult);
 			return newResult;
 		} else {
+			if (sort) {
+				final String[] sortedResult = existingResult.clone();
+				Arrays.sort(sortedResult);
+				return sortedResult;
+			}
 			return existingResult;
 		}
 	}
