@@ -101,10 +101,10 @@ public class CnpTransaction {
 		return "CnpTransaction[" +
 				"amount=" + amount +
 				";cardholderName=" + cardholderName +
-				";cardNumber=" + cardNumber +
+				";cardNumber=****" + cardNumber.substring(Math.max(0, cardNumber.length() - 4)) +
 				";expiryMonth=" + expiryMonth +
 				";expiryYear=" + expiryYear +
-				";cvv=" + cvv +
+				";cvv=***" +
 				";refund=" + refund + 
 				";refundOriginalTxUuid=" + refundOriginalTxUuid +
 				"]";
