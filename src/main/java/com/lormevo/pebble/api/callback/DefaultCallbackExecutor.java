@@ -7,7 +7,7 @@ import com.lormevo.pebble.api.logging.Logger;
 import com.lormevo.pebble.api.thread.ApiRunnable;
 import com.lormevo.pebble.api.thread.QueueRunnable;
 
-import java.util.ArrayDeque;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -81,10 +81,13 @@ public class DefaultCallbackExecutor<CL> extends QueueRunnable<CallbackRunnable>
 
 	@SuppressWarnings("unchecked")
 	private <C extends CallbackRunnable> C getInstance(Class<C> callbackClass) {
-		Queue<CallbackRunnable> callbackQueue = callbacks.get(callbackClass);
-		if (callbackQueue == null) {
-			callbackQueue = new ArrayDeque<>();
-			callbacks.put(callbackClass, callbackQueue);
+		Queue<CallbackRunnable> callbackQueue;
+		synchronized (callbacks) {
+			callbackQueue = callbacks.get(callbackClass);
+			if (callbackQueue == null) {
+				callbackQueue = new ConcurrentLinkedQueue<>();
+				callbacks.put(callbackClass, callbackQueue);
+			}
 		}
 		
 		CallbackRunnable callback = callbackQueue.poll();
