@@ -52,6 +52,10 @@ public class SwappablePebbleComms implements PebbleComms,FailureListener{
 		impl.setThreadGroup(threadGroup);
 		// Maintain command listener
 		impl.setCommandListener(this.impl.getCommandListener());
+		// Maintain own failure listener
+		if(failureListener!=null) {
+			impl.setFailureListener(this);
+		}
 		// Init it
 		impl.init();
 		
