@@ -36,7 +36,8 @@ public class ServerCommsException extends PebbleApiException {
 		// TwsError's message is used instead.
 		if (this.getError() != null) {
 			return "ServerRef: " + this.getError().getServerReference() + ",  Error type : "
-					+ this.getError().getErrorType().name() + ",  Message : " + this.getError().getMessage();
+					+ (this.getError().getErrorType() != null ? this.getError().getErrorType().name() : null)
+					+ ",  Message : " + this.getError().getMessage();
 		} else {
 			return super.getMessage();
 		}
