@@ -210,7 +210,7 @@ public class ConnectionFailureHandler implements HttpIOExceptionHandler,
 
     class InterruptableSleeper implements Sleeper {
 
-        private Thread sleepingThread;
+        private volatile Thread sleepingThread;
 
         @Override
         public void sleep(long millis) throws InterruptedException {
