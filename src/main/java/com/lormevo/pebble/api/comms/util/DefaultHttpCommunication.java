@@ -48,6 +48,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
@@ -92,10 +93,10 @@ public class DefaultHttpCommunication
 
 	/**
 	 * Both values go to setConnectTimeout and setReadTimeout, which take milliseconds. The
-	 * defaults are therefore 40 ms and 60 ms unless the configuration sets them.
+	 * defaults are therefore 40 s and 60 s unless the configuration sets them.
 	 */
-	private int timeoutConnect = 40;
-	private int timeoutRead = 60;
+	private int timeoutConnect = 40000;
+	private int timeoutRead = 60000;
 
 	/**
 	 * Template copied into every request. Changes from addHeader and removeHeader last until the
@@ -200,7 +201,7 @@ public class DefaultHttpCommunication
 		    .getBooleanProperty("Server.http.compression.response");
 
 		dateFormat = new SimpleDateFormat(configuration.getProperty(
-		    "Server.http.header.date.format", "EEE, dd MMM yyyy HH:mm:ss zzz"));
+		    "Server.http.header.date.format", "EEE, dd MMM yyyy HH:mm:ss zzz"), Locale.US);
 
 		// Integer.parseInt runs only when the flag is on. It throws NumberFormatException for a
 		// version that is not a plain integer, such as "8.1".
@@ -493,6 +494,14 @@ public class DefaultHttpCommunication
 			String redirectLocation = httpResponse.getHeaders().getLocation();
 			// The auth token is only forwarded when the redirect stays on the same scheme, host and port
 			String redirectAuthToken = isSameOrigin(loadedUrl, redirectLocation) ? authToken : null;
+			try
+			{
+				httpResponse.disconnect();
+			}
+			catch (IOException e)
+			{
+				log.warn("Fail on http response disconnect", e);
+			}
 
 			// The same method and body are sent to the new location. The outer 302 is still
 			// recorded below, with a response size of 0 and the redirected response text.
