@@ -98,10 +98,10 @@ public abstract class BaseController implements Controller {
     }
 
     protected final void setSubmitted() {
-        // Checked outside the lock, so a second submit throws PebbleApiException before touching
+        // Checked under the lock, so a second submit throws PebbleApiException before touching
         // the status.
-        checkState();
         synchronized (lock) {
+            checkState();
             log.log("setWaitingForController(false)");
             stateManager.getStatus().setWaitingForController(false);
             submitted = true;
@@ -168,8 +168,10 @@ public abstract class BaseController implements Controller {
      */
     public final void cancel() {
         // Throws if already submitted, cancelled or stopped.
-        checkState();
-        _cancel();
+        synchronized (lock) {
+            checkState();
+            _cancel();
+        }
     }
 
     /**
