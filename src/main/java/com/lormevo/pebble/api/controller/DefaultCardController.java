@@ -25,6 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class DefaultCardController extends CommandController implements CardController, Controller {
     private final Logger log = LogFactory.getLogger(getClass());
     private String autoMessage;
+    private String notifiedMessage;
     private AutoMessageListener autoMessageListener;
     /**
      * Non-null once an auto insert or remove is requested. It makes process use processAuto, and
@@ -47,7 +48,7 @@ public class DefaultCardController extends CommandController implements CardCont
                                  final GetPromptCommand command) {
         super(stateManager, commandProcessor, command);
         // This runs after the field initialisers, so log is ready. No listener is attached yet, so
-        // nothing is notified and autoMessage stays null.
+        // nothing is notified, but autoMessage is still stored.
         this.updatePayloadValues(command);
     }
     
@@ -100,11 +101,12 @@ public class DefaultCardController extends CommandController implements CardCont
                 }
             }
         }
+        this.autoMessage = messageText;
         if (null != this.autoMessageListener) {
             // The message is re-sent only when its text changes. The interface flags are sent on
             // every call.
-            if (null == this.autoMessage || !this.autoMessage.equals(messageText)) {
-                this.autoMessage = messageText;
+            if (null == this.notifiedMessage || !this.notifiedMessage.equals(messageText)) {
+                this.notifiedMessage = messageText;
                 this.autoMessageListener.notifyMessage(this.autoMessage);
             }
             this.autoMessageListener.notifyInterfacesActive(
