@@ -38,9 +38,9 @@ public class DefaultOptInReceiptController extends DefaultReceiptController impl
    */
   @Override
   public boolean isCardholderOptIn() {
-    // True if either choice is true, so setting false after an opt-in at transaction time still
-    // returns true.
-    return this.isCardholderOptIn || newCardholderOptIn;
+    // Returns the current choice, which starts as the choice made at transaction time and follows
+    // setCardholderOptIn.
+    return this.newCardholderOptIn;
   }
 
   /* (non-Javadoc)
