@@ -62,7 +62,9 @@ public class DefaultPinOnGlassPinEntryController extends CommandController imple
 
 	@Override
 	public void enterPinDigit(int digit) {
-		pin[length++] = (byte) digit;
+		if(length < pin.length) {
+			pin[length++] = (byte) digit;
+		}
 	}
 
 	@Override
