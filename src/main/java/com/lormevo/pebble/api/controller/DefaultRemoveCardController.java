@@ -22,6 +22,7 @@ public class DefaultRemoveCardController extends CommandController implements
     RemoveCardController, Controller {
 
 	private String autoMessage;
+	private String notifiedMessage;
 	private final Logger log = LogFactory.getLogger(getClass());
 	private final AtomicBoolean auto = new AtomicBoolean(false);
 	private AutoMessageListener autoMessageListener;
@@ -36,13 +37,13 @@ public class DefaultRemoveCardController extends CommandController implements
 	private void updatePayloadValues(GetPromptCommand promptCommand) {
 		// Prompt code 0 clears the message.
 		if (promptCommand.getPromptCode() == 0) {
-			autoMessage = null;
+			autoMessage = notifiedMessage = null;
 			return;
 		}
 		PromptAction pa = stateManager.getCommandFactory().translate(
 		    promptCommand.getPrompt());
 		if (pa == null) {
-			autoMessage = null;
+			autoMessage = notifiedMessage = null;
 			return;
 		}
 
@@ -54,11 +55,12 @@ public class DefaultRemoveCardController extends CommandController implements
 				autoMessageListener.notifyRemoveCard();
 			byte[] msgBytes = promptCommand.getPayload();
 			String msg = ByteUtil.toString(msgBytes);
-			// The listener is told only when the text changes. Without a listener, the stored
-			// message is left as it was.
+			// The listener is told only when the text changes. The message is stored whether or
+			// not a listener is set.
+			autoMessage = msg;
 			if (autoMessageListener != null
-			    && (autoMessage == null || !autoMessage.equals(msg))) {
-				autoMessage = msg;
+			    && (notifiedMessage == null || !notifiedMessage.equals(msg))) {
+				notifiedMessage = msg;
 				autoMessageListener.notifyMessage(autoMessage);
 			}
 			return;
@@ -68,7 +70,7 @@ public class DefaultRemoveCardController extends CommandController implements
 				autoMessageListener.notifyInsertCard();
 			break;
 		}
-		autoMessage = null;
+		autoMessage = notifiedMessage = null;
 	}
 
 	@Override
