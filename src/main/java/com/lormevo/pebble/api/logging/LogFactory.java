@@ -76,7 +76,7 @@ public class LogFactory {
 	 * There is one cached logger per shortened name. Its state is read on the first request and
 	 * never read again.
 	 */
-	public static Logger getLogger(String name) {
+	public static synchronized Logger getLogger(String name) {
 		name = getLoggerName(name);
 		Logger logger = loggers.get(name);
 		if (logger == null) {
