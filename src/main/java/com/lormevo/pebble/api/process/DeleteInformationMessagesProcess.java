@@ -66,7 +66,7 @@ public class DeleteInformationMessagesProcess extends AbortProcess {
     
     @Override
     public boolean beforeServerComms(String apiMessageName, ServiceRequestData data) {
-        if (MerchantServiceRequestData.class.isInstance(data)) {
+        if (InformationMessageServiceRequestData.class.isInstance(data)) {
             beforeServerComms((InformationMessageServiceRequestData)data);
         }
         return super.beforeServerComms(apiMessageName, data);
