@@ -51,6 +51,7 @@ public class ValidateUserUtil {
 		case USER_PIN:
 		// The PIN is only collected in these modes and taken as valid without a server check.
 		case SUPERVISOR_PIN:
+			validatedUsername = null;
 			validatedPin = serverAuthentication.getUserPin(encryptedPebbleData, pinType);
 			userValidated = true;
 			break;
