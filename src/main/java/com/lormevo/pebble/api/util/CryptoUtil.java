@@ -2,6 +2,7 @@ package com.lormevo.pebble.api.util;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 /**
  * Static helpers for SHA-256 digests and random alphanumeric strings. The class cannot be
@@ -9,6 +10,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class CryptoUtil {
     private static final String ALPHA_NUMERIC_STRING = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+    private static final SecureRandom RANDOM = new SecureRandom();
     /**
      * Get a SHA hashed value
      *
@@ -58,7 +60,7 @@ public class CryptoUtil {
         final StringBuilder result = new StringBuilder();
         // A length of 0 returns an empty string.
         while( length-- != 0 ) {
-            final double position = Math.random() * ALPHA_NUMERIC_STRING.length();
+            final int position = RANDOM.nextInt( ALPHA_NUMERIC_STRING.length() );
             // position lies in [0, 36), so the cast always picks an index from 0 to 35.
             final char    next = ALPHA_NUMERIC_STRING.charAt( (int) position );
             result.append( next );
