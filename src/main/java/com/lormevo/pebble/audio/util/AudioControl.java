@@ -26,7 +26,7 @@ public class AudioControl extends ContentObserver
     private final int          startingVolumeIndex;
     private final StateManager stateManager;
 
-    private int volumeIndex = -1;
+    private volatile int volumeIndex = -1;
 
     /**
      * With no StateManager, a volume that will not hold is only logged as a warning.
@@ -161,7 +161,9 @@ public class AudioControl extends ContentObserver
 
     @Override
     public void onChange( final boolean selfChange, final Uri uri ) {
-        if( volumeIndex == -1 ) {
+        // Read once, as notifyPebbleDisconnected or setVolume may clear it meanwhile.
+        final int target = volumeIndex;
+        if( target == -1 ) {
             // no target volume while it is being set or after disconnecting
             return;
         }
@@ -169,14 +171,14 @@ public class AudioControl extends ContentObserver
         final int newVolumeIndex = audioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 
         // Only a drop below the target is undone; raising the volume is left alone.
-        if( newVolumeIndex < volumeIndex ) {
+        if( newVolumeIndex < target ) {
             log.log( "Change in volume. Current volume is {}, should be {}/{}", 
                         newVolumeIndex, 
-                        volumeIndex, 
+                        target, 
                         maxVolumeIndex);
             // setVolume clears volumeIndex first, so the notifications it triggers stop at the
             // check above.
-            setVolume( volumeIndex );
+            setVolume( target );
         }
     }
 
