@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Static helpers that dump PCM buffers to WAV files under external storage, for inspecting audio
@@ -27,7 +28,7 @@ public class AudioLogger {
 
 	public static void saveSentAudio(short[] buffer, String prefix) {
 		// Two bytes per sample, so 1024 shorts become a 2048-byte array.
-		ByteBuffer bb = ByteBuffer.allocate(2*buffer.length);
+		ByteBuffer bb = ByteBuffer.allocate(2*buffer.length).order(ByteOrder.LITTLE_ENDIAN);
 		for(int i = 0; i < buffer.length; i++)
 			bb.putShort(buffer[i]);
 		byte[] byteBuffer = bb.array();
@@ -136,7 +137,7 @@ public class AudioLogger {
 		header[29] = (byte)((byteRate >> 8) & 0xff);
 		header[30] = (byte)((byteRate >> 16) & 0xff);
 		header[31] = (byte)((byteRate >> 24) & 0xff);
-		header[32] = 4; // Bytes/sample
+		header[32] = (byte)(channels * 2); // Bytes/sample
 		header[33] = 0;
 		header[34] = 16; // Bits/sample
 		header[35] = 0;
