@@ -184,7 +184,7 @@ public class Player {
 		try {
 			Thread.sleep(duration);
 		} catch (InterruptedException e) {
-			// No worries
+			Thread.currentThread().interrupt();
 		}
 	}
 }
