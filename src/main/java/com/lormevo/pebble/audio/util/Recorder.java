@@ -134,7 +134,7 @@ public class Recorder {
 		try {
 			Thread.sleep(duration);
 		} catch (InterruptedException e) {
-			// No worries
+			Thread.currentThread().interrupt(); // Keep the interrupt status for the caller
 		}
 	}
 
