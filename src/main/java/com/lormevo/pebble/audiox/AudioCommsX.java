@@ -133,6 +133,10 @@ public class AudioCommsX extends BasePebbleComms implements PebbleComms {
 	public Command sendCommand(Command command) throws PebbleApiException {
 		// With 5, the command is sent at most five times, each time waiting the response time the
 		// current rate gives for this command.
+		AudioSettings settings = this.settings;
+		if (settings == null) {
+			throw new PebbleNotConnectedException();
+		}
 		return sendAudioCommand(command,
 				settings.getAudioRate().getResponseTime(command), 5);
 	}
