@@ -231,11 +231,12 @@ public class AndroidAudioReader extends ApiRunnable {
 	public synchronized void shutdown() {
 		log.log("shutdown()");
 
-		if (recordbaos) {
+		Recorder current = recorder;
+		if (recordbaos && current != null) {
 			// Saves the recorded audio with the prefix
 			// full_[AUDIO_SOURCE]_[BUFFER_SIZE]_
 			AudioLogger.saveReceivedAudio(baos.toByteArray(), "full_"
-					+ audioSource + "_" + recorder.getBufferSize() + "_");
+					+ audioSource + "_" + current.getBufferSize() + "_");
 			baos.reset();
 		}
 
