@@ -76,8 +76,8 @@ public class Test {
       
       dcOffsetFilter.process(sampleBuffer, sampleSize);
       
-      for(double rawSample : sampleBuffer) {
-        double sample = rawSample;
+      for(int i = 0; i < sampleSize; i++) {
+        double sample = sampleBuffer[i];
         
         // Clamping to plus or minus 1 before scaling keeps the short cast from wrapping.
         if(sample > 1.0) {
@@ -97,8 +97,8 @@ public class Test {
       
       audioDecoder.limit(sampleBuffer, sampleSize, hardLimitValue);
       
-      for(double rawSample : sampleBuffer) {
-        double sample = rawSample;
+      for(int i = 0; i < sampleSize; i++) {
+        double sample = sampleBuffer[i];
         
         if(sample > 1.0) {
           sample = 1.0;
@@ -127,6 +127,7 @@ public class Test {
     // is ended and queued.
     audioDecoder.decode(new byte[4096], 4096);
     
+    wavFis.close();
     fileOut.close();
     fileOutLimit.close();
     
