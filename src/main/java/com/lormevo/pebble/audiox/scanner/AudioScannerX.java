@@ -365,9 +365,9 @@ public class AudioScannerX {
 
                         testsDone++;
 
-                        // The division happens before the multiplication. With 18 tests each step
-                        // adds 100 / 18 = 5.
-                        notificationListener.notifyCommsTestProgress(100 / numberOfTests * testsDone);
+                        // The multiplication happens before the division. With 18 tests the first
+                        // step reports 100 / 18 = 5.
+                        notificationListener.notifyCommsTestProgress(100 * testsDone / numberOfTests);
                     }
                 }
             }
