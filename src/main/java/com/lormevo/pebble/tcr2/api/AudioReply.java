@@ -20,17 +20,16 @@ public enum AudioReply {
 	}
 	
 	public boolean isSet(short val) {
-		// DELAY_NONE is 0, so it never matches. DELAY_900 (0x6) matches any val with bit 0x2 or
-		// 0x4.
-		if ((val & value) > 0) {
+		// The delay values are exclusive, so only the bits they cover (0x6) are compared.
+		if ((val & DELAY_900.value) == value) {
 			return true;
 		}
 		return false;
 	}
 	
 	/**
-	 * For example, val 0x0002 gives [DELAY_300, DELAY_900]; the list is empty, never null, when no
-	 * bit matches.
+	 * For example, val 0x0002 gives [DELAY_300]; the list is never null and holds the one matching
+	 * delay.
 	 */
 	public static List<AudioReply> getList(short val) {
 		List<AudioReply> list = new ArrayList<AudioReply>();
