@@ -45,6 +45,6 @@ public class GetSecurityInfoCommandImpl extends BaseTcr2Command implements GetSe
     @Override
     public void setPayload(int payloadLength, byte[] payload) {
         securityStatus = (int) ByteUtil.extractUint32FromBuffer(payload, 0);
-        securityMode = (int) ByteUtil.extractUint32FromBuffer(payload, 1);
+        securityMode = (int) ByteUtil.extractUint32FromBuffer(payload, 4);
     }
 }
