@@ -33,7 +33,11 @@ public class BCDUtil {
 		public static byte[] getBCDDate(final Calendar date) {
 			// Digits 0-9 decode to their own nibble values, so the hex decode doubles as BCD
 			// packing.
-			return Base16.decode(PEBBLE_DATE.format(date.getTime()));
+			final String digits;
+			synchronized (PEBBLE_DATE) {
+				digits = PEBBLE_DATE.format(date.getTime());
+			}
+			return Base16.decode(digits);
 		}
 		
 		/**
@@ -51,7 +55,11 @@ public class BCDUtil {
 		 */
 		public static byte[] getBCDTime(final Calendar date) {
 			// For example, 14:05:09 formats as "140509" and decodes to {0x14, 0x05, 0x09}.
-			return Base16.decode(PEBBLE_TIME.format(date.getTime()));
+			final String digits;
+			synchronized (PEBBLE_TIME) {
+				digits = PEBBLE_TIME.format(date.getTime());
+			}
+			return Base16.decode(digits);
 		}
 		
 		/**
