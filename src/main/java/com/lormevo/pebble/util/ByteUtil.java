@@ -55,7 +55,7 @@ public class ByteUtil {
 	 * @return value of byte
 	 */
 	public static short extractUint8FromBuffer(final byte[] data, final int startIndex) {
-		return (short) (data[startIndex]);
+		return (short) (data[startIndex] & 0xff);
 	}
 
 	/**
