@@ -5,6 +5,7 @@ import com.lormevo.pebble.TcrVersion;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.zip.CRC32;
 
 public class CrcUtil {
@@ -20,7 +21,8 @@ public class CrcUtil {
      * @return
      */
     public static ByteBuffer addTcr1CRC(final ByteBuffer data) {
-        final int crc = (short) computeTcr1CRC(data);
+        final int crc = (short) computeTcr1CRC(Arrays.copyOfRange(data.array(), data.arrayOffset(),
+                data.arrayOffset() + data.position()));
 
         // Only the bytes before data's position are copied, and the two CRC bytes follow them. The
         // position should therefore sit at the end of the data for the CRC to close the message.
