@@ -160,6 +160,9 @@ public class RequestPermissionActivity extends Activity {
                             permissionsData.putExtra(PermissionUtil.ACCESS_FINE_LOCATION_PERMISSION, true);
                         }
                     }
+                    if (nextPermission.equals(PermissionUtil.READ_PHONE_STATE_PERMISSION)) {
+                        permissionsData.putExtra(PermissionUtil.READ_PHONE_STATE_PERMISSION, nextGranted == PackageManager.PERMISSION_GRANTED);
+                    }
                 }
                 break;
             default:
