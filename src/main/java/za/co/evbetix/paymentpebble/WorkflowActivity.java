@@ -523,6 +523,14 @@ public class WorkflowActivity extends Activity implements LocationListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back always asks for confirmation first. On yes, an intent launch returns either the
      * transaction result or a USER_CANCELLED error, and a normal launch simply finishes.
@@ -771,12 +779,6 @@ public class WorkflowActivity extends Activity implements LocationListener {
             }
             return true;
         }
-
-        //Ask the current layout to destroy itself if current layout is LayoutParent
-        if (((LayoutParent) layoutEngine.layoutCurrent()) != null) {
-            ((LayoutParent) layoutEngine.layoutCurrent()).onDestroy();
-        }
-
 
         // Entering START_TRANSACTION while a firmware update is pending shows the update prompt
         // instead of the menu. The flag is cleared first, so the prompt appears only once. That
@@ -2822,16 +2824,17 @@ public class WorkflowActivity extends Activity implements LocationListener {
     }
 
     /**
-     * force skips the busy check and hides the popup without animation. The callback runs before
-     * the transition and is then cleared, so each popup answers at most once.
+     * force skips the busy check and hides the popup without animation. The callback is cleared
+     * and then run before the transition, so each popup answers at most once.
      */
     private boolean hidePopupIfPossible(boolean result, boolean force) {
         if (force || (!layoutEngine.animationInProgress() && !addLayoutInProgress)) {
 
-            if (popupDoneCallBack != null) {
-                popupDoneCallBack.callCallback(result);
-            }
+            Generic.CallbackWithResult callback = popupDoneCallBack;
             popupDoneCallBack = null;
+            if (callback != null) {
+                callback.callCallback(result);
+            }
             if (force) {
                 layoutEngine.performTransition(LayoutEngine.AnimationType.INSTANT);
             } else {
