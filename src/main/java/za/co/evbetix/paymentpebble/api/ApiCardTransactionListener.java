@@ -148,7 +148,6 @@ public class ApiCardTransactionListener extends ApiCommonListener implements Car
                             }else{
                                 gotoLayout(AppStatics.Layout.ENTER_CARD_PAN_RANDOM, LayoutEngine.AnimationType.INSTANT, appData.apiCurrentController, "");
                             }
-                            gotoLayout(AppStatics.Layout.ENTER_CARD_PAN, LayoutEngine.AnimationType.INSTANT, appData.apiCurrentController, "");
                         }
                     }else{
                         gotoLayout(AppStatics.Layout.INSERT_PEBBLE, LayoutEngine.AnimationType.INSTANT,null, "");
