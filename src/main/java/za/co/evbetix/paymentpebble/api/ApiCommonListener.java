@@ -81,7 +81,7 @@ public class ApiCommonListener {
 
             if(layout == AppStatics.Layout.PLEASE_WAIT){
                 Debug.logInfo(TAG, "gotoLayout - please wait not added to queue");
-            } else {
+            } else if (appData.workflowActivity != null) {
                 // Queue entries keep the layout, controller and message, but not the animation.
                 appData.workflowActivity.layoutQueue.add(new PendingView(layout, controller, message));
                 Debug.logInfo(TAG, "gotoLayout - added to queue "+appData.workflowActivity.layoutQueue);
@@ -205,7 +205,7 @@ public class ApiCommonListener {
         // chosen here is shown at once instead of being added to the queue.
         if(appData.api != null){
             appData.queueLayouts = false;
-            appData.workflowActivity.layoutQueue.clear();
+            if (appData.workflowActivity != null) { appData.workflowActivity.layoutQueue.clear(); }
             switch (appData.api.getCurrentStatus()){
 
                 case NOT_READY:
@@ -234,7 +234,7 @@ public class ApiCommonListener {
             }
         } else {
             appData.queueLayouts = false;
-            appData.workflowActivity.layoutQueue.clear();
+            if (appData.workflowActivity != null) { appData.workflowActivity.layoutQueue.clear(); }
             gotoLayout(AppStatics.Layout.INSERT_PEBBLE, LayoutEngine.AnimationType.INSTANT,null,"");
         }
     }
