@@ -248,7 +248,7 @@ public class ApiHelper {
             }    else {
                 Debug.logInfo("ApiHelper", "UserRelogin - onPostExecute - pebble not connected, going home");
                 AppData appData = AppData.getInstance();
-                appData.isPebbleCurrentlyConnected = true;
+                appData.isPebbleCurrentlyConnected = false;
                 ApiHelper.this.appData.workflowActivity.gotoLayout(AppStatics.Layout.START, LayoutEngine.AnimationType.INSTANT,null,"");
 
             }
