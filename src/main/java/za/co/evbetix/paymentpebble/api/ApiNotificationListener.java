@@ -479,12 +479,16 @@ public class ApiNotificationListener extends ApiCommonListener implements Notifi
 
                             // From NOT_READY the layout queue is discarded and the connection is
                             // announced again to restart the API. In any other status the callback
-                            // leaves the layouts alone.
+                            // stops queueing and shows the held layout.
                             if (appData.api.getCurrentStatus() == Status.NOT_READY) {
                                 appData.queueLayouts = false;
                                 appData.workflowActivity.layoutQueue.clear();
                                 gotoLayout(AppStatics.Layout.PLEASE_WAIT, LayoutEngine.AnimationType.INSTANT, null, "");
                                 appData.api.notifyPebbleConnected(DisplayOrientation.find(appData.pebbleScreenOrientation.shortValue()));
+                            } else {
+                                appData.queueLayouts = false;
+                                appData.workflowActivity.gotoQueuedLayout();
+                                appData.workflowActivity.layoutQueue.clear();
                             }
 
                         }else{
