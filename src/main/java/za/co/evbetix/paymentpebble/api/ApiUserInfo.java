@@ -256,7 +256,7 @@ implements UserInformation {
 
 	@Override
 	public void notifyHandsetInformation(HandsetInformation handsetInformation) {
-		Debug.logInfo("ApiUserInfo->","notifyHandsetInformation() : " + handsetInformation.toString());	
+		Debug.logInfo("ApiUserInfo->","notifyHandsetInformation() : " + handsetInformation);	
 		Debug.logInfo("ApiUserInfo->","notifyHandsetInformation()");
 		appData.handsetInformation = handsetInformation;
 		// A null argument is replaced with an empty bean, so the field holds an object once this
@@ -284,20 +284,21 @@ implements UserInformation {
 	@Override
 	public void notifyInformationMessagesDeleted(String... informationMessageUuids) {
 		Debug.logInfo("ApiUserInfo->", "notifyInformationMessagesDeleted(): " + informationMessageUuids.length);
-		// Only the first UUID is used. It matches by substring, so any stored UUID containing it
-		// counts.
-		String deleteMessageUuid = informationMessageUuids[0];
+		// Each UUID matches by substring, so any stored UUID containing it counts.
+		for(String deleteMessageUuid : informationMessageUuids)
+		{
 		for(int loop=0; loop<appData.listOfInformationMessages.size();loop++)
 		{
 			InformationMessage informationMessage = appData.listOfInformationMessages.get(loop);
 			if(informationMessage.getUuid().contains(deleteMessageUuid))
 			{
 				Debug.log("ApiUserInfo->", "notifyInformationMessagesDeleted(): Removing message at the index : "+loop + " - Message UUID: "+ informationMessage.getUuid());
-				// Only the first match is removed. The break also stops the loop from running on
-				// indices shifted by the removal.
+				// Only the first match for each UUID is removed. The break also stops the loop from
+				// running on indices shifted by the removal.
 				appData.listOfInformationMessages.remove(loop);
 				break;
 			}
+		}
 		}
 		
 	}
