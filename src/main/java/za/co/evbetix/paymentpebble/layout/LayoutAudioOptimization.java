@@ -139,7 +139,7 @@ public class LayoutAudioOptimization extends LayoutParent {
                 counter = 1;
             }
 
-            imgPleaseWait = componentEngine.createImage(new Statics.Rectangle(50, 22, Statics.proportional, 38), getImageResourceName(counter));
+            imgPleaseWait.setImageResource(getImageResourceName(counter));
         }
 
         private int getImageResourceName(int counter) {
