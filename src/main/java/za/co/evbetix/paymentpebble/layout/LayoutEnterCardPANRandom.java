@@ -190,7 +190,7 @@ public class LayoutEnterCardPANRandom extends LayoutParent {
                 case 9:
                     // Digits past the fourth are ignored, which keeps digitPosition within the
                     // open cells.
-                    if(cardNumber.length() < NUMBER_LENGTH)
+                    if(cardNumber.length() < NUMBER_LENGTH && cardNumber.length() < gdArrayDigits.size())
                     {
                         String digitNum = String.valueOf(num);
                         cardNumber = cardNumber + digitNum;
@@ -206,7 +206,7 @@ public class LayoutEnterCardPANRandom extends LayoutParent {
                     }
                     break;
                 case 11:
-                    if(cardNumber.length() < NUMBER_LENGTH)
+                    if(cardNumber.length() < NUMBER_LENGTH && cardNumber.length() < gdArrayDigits.size())
                     {
                         String digitNum = String.valueOf(0);
                         cardNumber = cardNumber + digitNum;
