@@ -41,6 +41,8 @@ public class LayoutFirmwareRequireReboot extends LayoutParent {
     private String message;
     private TextView tvMessage;
     private CountDownTimer countDownTimer;
+    private boolean countDownFinished;
+    private boolean countDownCancelled;
     private Button btnByodOk;
 
     public LayoutFirmwareRequireReboot(Context context) {
@@ -128,6 +130,7 @@ public class LayoutFirmwareRequireReboot extends LayoutParent {
 
             @Override
             public void onFinish() {
+                countDownFinished = true;
                 progressDialog.dismiss();
                 if (btnByodOk != null) {
                     btnByodOk.setVisibility(View.VISIBLE);
@@ -135,6 +138,25 @@ public class LayoutFirmwareRequireReboot extends LayoutParent {
             }
         };
         countDownTimer.start();
+        layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                if (countDownCancelled) {
+                    countDownCancelled = false;
+                    createProgressDialog();
+                    countDownTimer.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if (!countDownFinished) {
+                    countDownTimer.cancel();
+                    countDownCancelled = true;
+                    progressDialog.dismiss();
+                }
+            }
+        });
     }
 
 
