@@ -119,6 +119,7 @@ public class LayoutPINKeypad extends LayoutParent {
         // The keys must exist before setOnClickListener walks btnKeypad.
         makeAllKeypadButtons();
         setOnClickListener();
+        animationEngine.startAnimation();
     }
 
     /**
