@@ -194,6 +194,7 @@ public class LayoutPebbleAuthorizeCreateSupervisor extends LayoutParent {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                updateButtons();
             }
 
             @Override

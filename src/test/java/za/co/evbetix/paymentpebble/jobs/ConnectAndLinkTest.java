@@ -85,7 +85,13 @@ public class ConnectAndLinkTest {
         createSupervisor("Sam", "1111", "2222");
         await("The PINs do not match. Please enter the same PIN twice.");
         host.tap("Ok");
-        createSupervisor("Sam", "1111", "1111");
+        // The PIN typed last still enables the button.
+        await("Create supervisor");
+        fill(0, "Sam");
+        fill(2, "1111");
+        fill(1, "1111");
+        assertTrue(host.find("Create supervisor").isEnabled());
+        host.tap("Create supervisor");
         assertTrue(host.waitForText("Retail"));
         assertEquals("1234567", PaymentServer.get().readers().get(SERIAL));
     }
