@@ -214,7 +214,7 @@ public class LayoutPleaseWait extends LayoutParent {
             // shows frame 2.
             counter = ((counter + 1) > 4 ? 1 : counter + 1);
 
-            imgPleaseWait = componentEngine.createImage(new Rectangle(50, 22, proportional, 38), getImageResourceName(counter));
+            imgPleaseWait.setImageResource(getImageResourceName(counter));
         }
 
         private int getImageResourceName(int counter) {
