@@ -114,6 +114,8 @@ public class LayoutServerMessageDetails extends LayoutParent {
     private boolean isHTMLLink(String message) {
         if(message.length() > 7 && message.substring(0, 7).contains("http://"))
             return true;
+        if(message.length() > 8 && message.substring(0, 8).contains("https://"))
+            return true;
         return false;
     }
 
