@@ -303,9 +303,10 @@ public class LayoutSettings extends LayoutParent {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            // Rows are inflated and bound only when convertView is null; a recycled view is
-            // returned with the texts, button and tag it got when first built.
-            if (convertView == null) {
+            // Rows are inflated and bound when convertView is null or was built for another
+            // setting; a recycled view is reused only for the setting it was built for.
+            if (convertView == null
+                    || ((GUISetting) convertView.getTag()).button.getTag() != listOfSettings.get(position)) {
                 LayoutInflater rowInflater = ((Activity) context).getLayoutInflater();
                 convertView = rowInflater.inflate(layoutResourceId, parent, false);
 
