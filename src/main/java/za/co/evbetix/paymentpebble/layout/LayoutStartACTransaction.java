@@ -84,7 +84,7 @@ public class LayoutStartACTransaction extends LayoutParent {
 		// When authenticated collection and TCR transactions are both enabled, the heading is the
 		// fixed "DebiCheck" label rather than the merchant name. The same condition decides below
 		// whether the back button is shown.
-		if(appData.merchantInfo.isAuthenticatedCollectionEnabled() && appData.merchantInfo.isTcrTransactionsEnabled()){
+		if(appData.merchantInfo!=null && appData.merchantInfo.isAuthenticatedCollectionEnabled() && appData.merchantInfo.isTcrTransactionsEnabled()){
 			tvMerchantName = componentEngine.createTextView("DebiCheck",new Statics.Rectangle(8,27,92,50));
 			stylingEngine.styleTextView(tvMerchantName, Statics.StyleTextSize.XX_LARGE, stylingEngine.getResourceColor(R.color.black), 1);
 			tvMerchantName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -134,7 +134,7 @@ public class LayoutStartACTransaction extends LayoutParent {
 		
 		// Back appears only when both features are enabled. That is the same condition under which
 		// LayoutStartTransaction offers the combined choice instead of coming straight here.
-		if(appData.merchantInfo.isAuthenticatedCollectionEnabled() && appData.merchantInfo.isTcrTransactionsEnabled()){
+		if(appData.merchantInfo!=null && appData.merchantInfo.isAuthenticatedCollectionEnabled() && appData.merchantInfo.isTcrTransactionsEnabled()){
 			btnBack.setVisibility(View.VISIBLE);
 		}else{
 			btnBack.setVisibility(View.GONE);
@@ -143,10 +143,10 @@ public class LayoutStartACTransaction extends LayoutParent {
 	}
 	
 	/**
-	 * Blinks the view indefinitely: alpha goes 0.3→1 over the first 500 ms, then 1→0.3 over the
-	 * next 500 ms. That gives a 1000 ms cycle, which onAnimationEnd restarts.
+	 * Blinks the view while it is attached to a window: alpha goes 0.3→1 over the first 500 ms,
+	 * then 1→0.3 over the next 500 ms. That gives a 1000 ms cycle, which onAnimationEnd restarts.
 	 */
-	private void setAnimation(View img){
+	private void setAnimation(final View img){
 		
 		ArrayList<Animator> list = new ArrayList<Animator>();
 		
@@ -177,8 +177,11 @@ public class LayoutStartACTransaction extends LayoutParent {
 		
 		animatorSet.addListener(new Animator.AnimatorListener() {
 			
+			boolean cancelled;
+			
 			@Override
 			public void onAnimationStart(Animator animation) {
+				cancelled = false;
 				
 			}
 			
@@ -191,12 +194,15 @@ public class LayoutStartACTransaction extends LayoutParent {
 			public void onAnimationEnd(Animator animation) {
 
 				// restart so the envelope keeps blinking
-				animatorSet.start();
+				if(!cancelled && img.getWindowToken() != null){
+					animatorSet.start();
+				}
 				
 			}
 			
 			@Override
 			public void onAnimationCancel(Animator animation) {
+				cancelled = true;
 				
 			}
 		});
