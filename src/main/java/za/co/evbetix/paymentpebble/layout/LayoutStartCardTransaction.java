@@ -150,10 +150,10 @@ public class LayoutStartCardTransaction extends LayoutParent {
 	}
 
 	/**
-	 * Blinks the view indefinitely. Alpha rises 0.3→1 over 0–500 ms and falls 1→0.3 over 500–1000
-	 * ms; onAnimationEnd restarts the set, so each cycle lasts 1000 ms.
+	 * Blinks the view while it is attached to a window. Alpha rises 0.3→1 over 0–500 ms and falls
+	 * 1→0.3 over 500–1000 ms; onAnimationEnd restarts the set, so each cycle lasts 1000 ms.
 	 */
-	private void setAnimation(View img){
+	private void setAnimation(final View img){
 		
 		ArrayList<Animator> list = new ArrayList<Animator>();
 		
@@ -197,13 +197,30 @@ public class LayoutStartCardTransaction extends LayoutParent {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 
-				// restart so the envelope keeps blinking
-				animatorSet.start();
+				// restart so the envelope keeps blinking while it is on screen
+				if (img.getWindowToken() != null) {
+					animatorSet.start();
+				}
 				
 			}
 			
 			@Override
 			public void onAnimationCancel(Animator animation) {
+				
+			}
+		});
+		
+		img.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (!animatorSet.isStarted()) {
+					animatorSet.start();
+				}
+			}
+			
+			@Override
+			public void onViewDetachedFromWindow(View v) {
 				
 			}
 		});
