@@ -168,7 +168,7 @@ public class LayoutTransactionDetails extends LayoutParent {
 		// and formatted with the merchant's currency format.
 		String transactionAmount = CurrencyUtil.getCurrencyString(appData.merchantInfo.getCurrencyFormat(), String.valueOf(transactionDetail.getAmount()));
 		
-		tvDate.setText(new SimpleDateFormat("MMM dd, yyyy hh:mm:s a").format(transactionDetail.getDateTime()));
+		tvDate.setText(new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a").format(transactionDetail.getDateTime()));
 		tvAmount.setText(transactionAmount);
 		// A null reference shows as an empty value after the label.
 		tvReferenceNo.setText("Transaction reference number: " + (transactionDetail.getTransactionRefNo() == null ? "" : transactionDetail.getTransactionRefNo()));
