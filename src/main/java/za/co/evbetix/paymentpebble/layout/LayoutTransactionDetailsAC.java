@@ -173,9 +173,9 @@ public class LayoutTransactionDetailsAC extends LayoutParent {
         Debug.log("LayoutTransactionDetails", "Transaction Type: " + detailFrom.getTransactionType());
         Debug.log("LayoutTransactionDetails","Transaction Detail: "+ detailFrom.toString());
         CurrencyUtil.getCurrencyString(this.appData.merchantInfo.getCurrencyFormat(),String.valueOf(detailFrom.getAmount()));
-        // "hh" is the 12-hour field and there is no AM/PM marker, so 14:05 and 02:05 both show as
-        // 02:05.
-        this.tvDate.setText(new SimpleDateFormat("MMM dd, yyyy hh:mm").format(detailFrom.getDateTime()));
+        // "HH" is the 24-hour field, so 14:05 and 02:05 show as
+        // different times.
+        this.tvDate.setText(new SimpleDateFormat("MMM dd, yyyy HH:mm").format(detailFrom.getDateTime()));
         this.tvTransactionType.setText("DebiCheck");
             this.tvCreditor.setText("Creditor: "+this.appData.merchantInfo.getMerchantName());
 
@@ -221,9 +221,9 @@ public class LayoutTransactionDetailsAC extends LayoutParent {
                 this.tvAccountNo.setText("Account No: "+(String) extraData.get("AC_ACCOUNT_NUMBER"));
                 // "ID" is tested before "PASSPORT", so a type that contains both gets the RSA ID
                 // label. If neither matches, tvRSAID keeps whatever text it had before.
-                if(((String) extraData.get("AC_DEBTOR_ID_TYPE")).contains("ID")){
+                if(String.valueOf(extraData.get("AC_DEBTOR_ID_TYPE")).contains("ID")){
                     this.tvRSAID.setText("RSA ID: "+(String) extraData.get("AC_DEBTOR_ID"));
-                }else if(((String) extraData.get("AC_DEBTOR_ID_TYPE")).contains("PASSPORT")){
+                }else if(String.valueOf(extraData.get("AC_DEBTOR_ID_TYPE")).contains("PASSPORT")){
                     this.tvRSAID.setText("Temp ID/Passport No: "+(String) extraData.get("AC_DEBTOR_ID"));
                 }
                 // The amounts are strings from extra data, passed straight to CurrencyUtil with
