@@ -381,9 +381,9 @@ public class LayoutTransactionHistory extends LayoutParent {
 					Statics.StyleTextSize.LARGE,
 					stylingEngine.getResourceColor(R.color.black),
 					Gravity.CENTER_VERTICAL | Gravity.LEFT);
-			// 12-hour "hh" with no AM/PM marker, so 14:05 shows as 02:05.
+			// 24-hour "HH", so 14:05 shows as 14:05.
 			components.tvDateTime.setText(new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm").format(object.getDateTime()));
+					"yyyy-MM-dd HH:mm").format(object.getDateTime()));
 
 			components.tvAmount
 					.setLayoutParams(componentEngine
