@@ -219,7 +219,7 @@ public class LayoutTransactionHistoryAC extends LayoutParent {
             components.tvDateTime.setLayoutParams(componentEngine.buildZeroBasedLayout(new Statics.Rectangle(6, 0, 50, 9)));
             stylingEngine.styleTextView(components.tvDateTime, Statics.StyleTextSize.LARGE,
                     stylingEngine.getResourceColor(R.color.black), Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            components.tvDateTime.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm").format(object.getDateTime()));
+            components.tvDateTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(object.getDateTime()));
 
             components.tvContract.setLayoutParams(componentEngine.buildZeroBasedLayout(new Statics.Rectangle(56, 0, 98, 9)));
             stylingEngine.styleTextView(components.tvContract, Statics.StyleTextSize.MEDIUM,
