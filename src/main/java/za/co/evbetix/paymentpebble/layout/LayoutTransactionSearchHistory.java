@@ -416,7 +416,7 @@ public class LayoutTransactionSearchHistory extends LayoutParent {
 			rectangle = new Rectangle(6, 0, 50, 9);
 			purchaseHistoryGUIComponentsItems.tvDateTime.setLayoutParams(componentEngine.buildZeroBasedLayout(rectangle));
 			stylingEngine.styleTextView(purchaseHistoryGUIComponentsItems.tvDateTime, Statics.StyleTextSize.LARGE, stylingEngine.getResourceColor(R.color.black), Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String strDate = simpleDateFormat.format(transactionHistory.getDateTime());
 			purchaseHistoryGUIComponentsItems.tvDateTime.setText(strDate +"");
 
