@@ -79,7 +79,8 @@ public class DialogStatics {
 		// Unlike showDialogMessage, an open dialog is not killed first. The field now points at
 		// the new dialog, so killDialog can only reach this one.
 		languageEngine = new LanguageEngine(AppData.getInstance().workflowActivity.getApplicationContext());
-		messageDialog = new MessageDialogEngine(AppData.getInstance().workflowActivity);
+		final MessageDialogEngine dialog = new MessageDialogEngine(AppData.getInstance().workflowActivity);
+		messageDialog = dialog;
 
 		// Each handler dismisses the dialog and clears the flag before running its callback, so a
 		// callback can open the next dialog.
@@ -87,8 +88,10 @@ public class DialogStatics {
 
 			@Override
 			public void rightDelegate() {
-				messageDialog.dismiss();
-				isDialogShowing = false;
+				dialog.dismiss();
+				if (messageDialog == dialog) {
+					isDialogShowing = false;
+				}
 
 				if (rightButtonCallBack != null) {
 					rightButtonCallBack.callCallback();
@@ -97,8 +100,10 @@ public class DialogStatics {
 
 			@Override
 			public void leftDelegate() {
-				messageDialog.dismiss();
-				isDialogShowing = false;
+				dialog.dismiss();
+				if (messageDialog == dialog) {
+					isDialogShowing = false;
+				}
 
 				if (leftButtonCallBack != null) {
 					leftButtonCallBack.callCallback();
@@ -168,14 +173,17 @@ public class DialogStatics {
 		}
 
 		languageEngine = new LanguageEngine(activity.getApplicationContext());
-		messageDialog = new MessageDialogEngine(activity);
+		final MessageDialogEngine dialog = new MessageDialogEngine(activity);
+		messageDialog = dialog;
 
 		messageDialog.setDelegate(new MessageDialogEngine.MessageDialogEngineDelegate() {
 
 			@Override
 			public void rightDelegate() {
-				messageDialog.dismiss();
-				isDialogShowing = false;
+				dialog.dismiss();
+				if (messageDialog == dialog) {
+					isDialogShowing = false;
+				}
 
 				// Both buttons lead to the same callback. In BOTTOM mode only the left button is
 				// created.
@@ -186,8 +194,10 @@ public class DialogStatics {
 
 			@Override
 			public void leftDelegate() {
-				messageDialog.dismiss();
-				isDialogShowing = false;
+				dialog.dismiss();
+				if (messageDialog == dialog) {
+					isDialogShowing = false;
+				}
 
 				if (messageCallBack != null) {
 					messageCallBack.callCallback();
