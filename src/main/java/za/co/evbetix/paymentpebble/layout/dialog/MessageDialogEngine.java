@@ -126,7 +126,7 @@ public class MessageDialogEngine extends Dialog {
 		txtMessage.setText(Html.fromHtml(message));
 
 		// Grow the dialog with the message length
-		if (message.length() > 0 && message.length() <= 65)
+		if (message.length() <= 65)
 		{
 			PERCENT_HEIGHT = 35;
 		}
