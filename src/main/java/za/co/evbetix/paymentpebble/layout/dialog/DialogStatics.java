@@ -236,14 +236,15 @@ public class DialogStatics {
 
 		languageEngine = new LanguageEngine(
 				AppData.getInstance().workflowActivity.getApplicationContext());
-		optionDialog = new OptionDialogEngine(
+		final OptionDialogEngine dialog = new OptionDialogEngine(
 				AppData.getInstance().workflowActivity);
+		optionDialog = dialog;
 
 		optionDialog.setDelegate(new OptionDialogEngine.OptionDialogEngineDelegate() {
 
 			@Override
 			public void optionTwoDelegate() {
-				optionDialog.dismiss();
+				dialog.dismiss();
 				isDialogShowing = false;
 
 				if (optionTwoCallback != null) {
@@ -253,7 +254,7 @@ public class DialogStatics {
 
 			@Override
 			public void optionOneDelegate() {
-				optionDialog.dismiss();
+				dialog.dismiss();
 				isDialogShowing = false;
 
 				if (optionOneCallback != null) {
