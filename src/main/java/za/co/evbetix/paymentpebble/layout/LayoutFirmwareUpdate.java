@@ -55,7 +55,7 @@ public class LayoutFirmwareUpdate extends LayoutParent {
         {
             counter=1;
         }
-       imgPleaseWait= componentEngine.createImage(new Statics.Rectangle(50, 22, Statics.proportional, 38), getImageResourceName(counter));
+       imgPleaseWait.setImageResource(getImageResourceName(counter));
 
     }
     /**
