@@ -56,10 +56,10 @@ public class LayoutAbout extends LayoutParent {
         strMessage += "3.0.308"+"\n";
 
         // fixed build timestamp
-        String buildDate = new SimpleDateFormat("yyyy-MM-dd hh:mm").format(Long.valueOf(1589361729407L));
-        // buildDate comes from a fixed epoch-millisecond value. It uses hh, a 12-hour field, with
-        // no AM/PM marker, and it is rendered in the device's default time zone, so the shown text
-        // can differ between devices.
+        String buildDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Long.valueOf(1589361729407L));
+        // buildDate comes from a fixed epoch-millisecond value. It uses HH, the 24-hour field, and
+        // it is rendered in the device's default time zone, so the shown text can differ between
+        // devices.
         strMessage += buildDate;
 
         // The whole message goes to the debug log, serial number included.
