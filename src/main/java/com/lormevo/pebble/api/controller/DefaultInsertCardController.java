@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DefaultInsertCardController extends CommandController implements InsertCardController, Controller {
     private final Logger log = LogFactory.getLogger(getClass());
     private String autoMessage;
+    private String notifiedMessage;
     private AutoMessageListener autoMessageListener;
     /**
      * Set once auto insert is requested. It makes process use processAuto and ends the wait in
@@ -55,13 +56,13 @@ public class DefaultInsertCardController extends CommandController implements In
         // A prompt code of 0, an untranslatable prompt, or any action other than PRESENT_CARD
         // clears the message and resets the mask to -1.
         if (command.getPromptCode() == 0) {
-            this.autoMessage = null;
+            this.autoMessage = this.notifiedMessage = null;
             this.activeInterfaceFlag = -1;
             return;
         }
         final PromptAction pa = this.stateManager.getCommandFactory().translate(command.getPrompt());
         if (null == pa) {
-            this.autoMessage = null;
+            this.autoMessage = this.notifiedMessage = null;
             this.activeInterfaceFlag = -1;
             return;
         }
@@ -69,7 +70,7 @@ public class DefaultInsertCardController extends CommandController implements In
         case REMOVE_CARD:
             // Notify of card being removed
             if (null != this.autoMessageListener) this.autoMessageListener.notifyRemoveCard();
-            this.autoMessage = null;
+            this.autoMessage = this.notifiedMessage = null;
             this.activeInterfaceFlag = -1;
             return;
         case PRESENT_CARD:
@@ -77,7 +78,7 @@ public class DefaultInsertCardController extends CommandController implements In
             if (null != this.autoMessageListener) this.autoMessageListener.notifyInsertCard();
             break;
         default:
-            this.autoMessage = null;
+            this.autoMessage = this.notifiedMessage = null;
             this.activeInterfaceFlag = -1;
             return;
         }
@@ -114,11 +115,12 @@ public class DefaultInsertCardController extends CommandController implements In
                 break;
             }
         }
+        this.autoMessage = messageText;
         if (null != this.autoMessageListener) {
             // The message is re-sent only when its text changes. The interface flags are sent on
             // every call.
-            if (null == this.autoMessage || !this.autoMessage.equals(messageText)) {
-                this.autoMessage = messageText;
+            if (null == this.notifiedMessage || !this.notifiedMessage.equals(messageText)) {
+                this.notifiedMessage = messageText;
                 this.autoMessageListener.notifyMessage(this.autoMessage);
             }
             this.autoMessageListener.notifyInterfacesActive(
