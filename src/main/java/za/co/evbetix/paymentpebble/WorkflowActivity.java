@@ -824,11 +824,12 @@ public class WorkflowActivity extends Activity implements LocationListener {
             // answered with false, as if the user had declined.
             if (layoutEngine.isCurrentlyShowingPopup()) {
                 layoutEngine.removeViewBehindPopup();
-                if (popupDoneCallBack != null) {
-                    Debug.logInfo("WorkflowActivity", "Layout - Calling Callback  : " + layoutToGoTo.name());
-                    popupDoneCallBack.callCallback(false);
-                }
+                Generic.CallbackWithResult callback = popupDoneCallBack;
                 popupDoneCallBack = null;
+                if (callback != null) {
+                    Debug.logInfo("WorkflowActivity", "Layout - Calling Callback  : " + layoutToGoTo.name());
+                    callback.callCallback(false);
+                }
             }
 
             // This stays set through the switch and the transition. Any gotoLayout started while
@@ -2728,11 +2729,12 @@ public class WorkflowActivity extends Activity implements LocationListener {
     public void showMessagePopup(AppStatics.MessagePopupPurpose purpose, String message, String leftButtonText, final Generic.Callback callbackLeftButton, String rightButtonText, final Generic.Callback callbackRightButton) {
         if (layoutEngine.isCurrentlyShowingPopup()) {
             layoutEngine.removeViewBehindPopup();
-            if (popupDoneCallBack != null) {
-                Debug.logInfo("WorkflowActivity", "Removing callback");
-                popupDoneCallBack.callCallback(false);
-            }
+            Generic.CallbackWithResult callback = popupDoneCallBack;
             popupDoneCallBack = null;
+            if (callback != null) {
+                Debug.logInfo("WorkflowActivity", "Removing callback");
+                callback.callCallback(false);
+            }
         }
 
         isShowingError = true;
