@@ -119,7 +119,7 @@ public class ByteUtil {
 		
 		// The byte at index is a start position in buffer, to which offset is added. Reading stops
 		// at the first NUL.
-		for (int e = buffer[startIndex] + offset; e < buffer.length; e++) {
+		for (int e = (buffer[startIndex] & 0xff) + offset; e < buffer.length; e++) {
 			if (buffer[e] != 0) {
 				value.append((char) buffer[e]);
 			}
@@ -127,7 +127,7 @@ public class ByteUtil {
 				// Markers are set only when a NUL terminator is found. Otherwise they keep -1 and
 				// the rest of the buffer is returned.
 				if (markers != null) {
-					markers.setStart(buffer[startIndex]+offset);
+					markers.setStart((buffer[startIndex] & 0xff)+offset);
 					markers.setEnd(e);
 				}
 				break;
