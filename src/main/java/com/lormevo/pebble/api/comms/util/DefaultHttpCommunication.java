@@ -985,7 +985,10 @@ public class DefaultHttpCommunication
 
 		try
 		{
-			stateManager.notifyServerDateTime(dateFormat.parse(httpDateHeader));
+			synchronized (dateFormat)
+			{
+				stateManager.notifyServerDateTime(dateFormat.parse(httpDateHeader));
+			}
 		}
 		catch (ParseException e)
 		{
