@@ -41,7 +41,8 @@ public class LaunchTypeDetector {
             return LaunchType.NORMAL;
         } else if (hasIntentData(activity, dataKey)) {
             Debug.logInfo(TAG, "detect - have intent data");
-            LaunchType launchType = detect(activity.getIntent().getBundleExtra(dataKey));
+            Bundle bundle = activity.getIntent().getBundleExtra(dataKey);
+            LaunchType launchType = bundle == null ? LaunchType.NORMAL : detect(bundle);
             Debug.logInfo(TAG, "detect - have intent data found launchType = " + launchType.toString());
             return launchType;
         } else {

@@ -90,6 +90,14 @@ public class IntentValidationTest {
     }
 
     @Test
+    public void anExtraThatIsNoBundleIsANormalLaunch() {
+        Intent intent = new Intent();
+        intent.putExtra(KEY, "SALE");
+        Activity activity = Robolectric.buildActivity(Activity.class, intent).get();
+        assertEquals(LaunchType.NORMAL, LaunchTypeDetector.detect(activity, KEY));
+    }
+
+    @Test
     public void cashbackNeedsAnOtherAmount() {
         Bundle bundle = sale("CASHBACK");
         Activity activity = launchedWith(bundle);
