@@ -23,10 +23,11 @@ public class AcMapper {
     }
 
     /**
-     * Reads only the AC and common fields.
+     * Reads the transaction common fields as well as the AC fields, as they are written.
      */
     public static AcResponse mapfromBundleToResponse(Bundle bundle) {
         AcResponse acResponse = new AcResponse();
+        TransactionCommonMapper.mapFromBundleToTransactionCommon(bundle, acResponse);
         AcCommonMapper.mapFromBundleToAcCommon(bundle, acResponse);
         return acResponse;
     }
