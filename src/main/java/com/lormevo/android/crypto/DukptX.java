@@ -226,7 +226,6 @@ public class DukptX {
                     + "encryptedPinBlock=" + encode16(encryptedPinBlock)
                     + "ksn=" + encode16(ksn)
                     + "counter=" + counter
-                    + "macKey=" + encode16(macKey)
                     + "]";
         }
 
