@@ -209,19 +209,25 @@ public class RootDetect {
     }
 
     private static String[] mountReader() {
+        Process process = null;
         InputStream inputstream = null;
         try {
-            inputstream = Runtime.getRuntime().exec("mount").getInputStream();
+            process = Runtime.getRuntime().exec("mount");
+            inputstream = process.getInputStream();
         } catch (IOException io) {
             DebugAndroidCommon.logError(TAG, "mountReader - IOException " + io.getMessage(), io);
         }
         // Returns null when the mount command cannot be started.
         if (inputstream == null) return null;
         String propval = "";
+        Scanner scanner = new Scanner(inputstream);
         try {
-            propval = new Scanner(inputstream).useDelimiter("\\A").next();
+            propval = scanner.useDelimiter("\\A").next();
         } catch (NoSuchElementException nsee) {
             DebugAndroidCommon.logError(TAG, "mountReader - NoSuchElementException " + nsee.getMessage(), nsee);
+        } finally {
+            scanner.close();
+            process.destroy();
         }
         return propval.split("\n");
     }
