@@ -523,8 +523,8 @@ public class DefaultStateManager implements StateManager {
 	}
 
 	@Override
-	public void alertServerError(ErrorType errorType, String message, String title, String description) {
-		callback(CallbackAlertServerError.class, errorType, message, title, description);
+	public void alertServerError(ErrorType errorType, String description, String message, String reference) {
+		callback(CallbackAlertServerError.class, errorType, description, message, reference);
 	}
 
 	// endregion

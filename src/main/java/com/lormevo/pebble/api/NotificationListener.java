@@ -106,5 +106,5 @@ public interface NotificationListener {
 
 	void notifyServerDateTime(Date serverDateTime);
 
-	void alertServerError(ErrorType errorType, String message, String title, String description);
+	void alertServerError(ErrorType errorType, String description, String message, String reference);
 }

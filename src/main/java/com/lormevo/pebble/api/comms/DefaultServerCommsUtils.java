@@ -97,9 +97,9 @@ public class DefaultServerCommsUtils implements ServerCommsUtils {
 	}
 
 	@Override
-	public void alertServerError(ErrorType type, String message, String title, String description) {
-		log.log("Server error {}: {} {} {}", type, message, title, description);
-		stateManager.alertServerError(type, message, title, description);
+	public void alertServerError(ErrorType type, String description, String message, String reference) {
+		log.log("Server error {}: {} {} {}", type, description, message, reference);
+		stateManager.alertServerError(type, description, message, reference);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public interface ServerCommsUtils {
 	 * The three overloads report a server error from raw fields, from a TwsError taken out of a
 	 * response, or from a caught exception.
 	 */
-	public void alertServerError(ErrorType type, String message, String title, String description);
+	public void alertServerError(ErrorType type, String description, String message, String reference);
 
 	public void alertServerError(TwsError twsError);
 
