@@ -73,7 +73,7 @@ public class PebbleServerAuthentication extends BaseServerAuthentication impleme
      * .bean.EncryptedPebbleData, int, int)
      */
     @Override
-    public UserList lookupMerchantUsers(EncryptedPebbleData data, int found, int limit) throws PebbleApiException {
+    public UserList lookupMerchantUsers(EncryptedPebbleData data, int offset, int limit) throws PebbleApiException {
         throw new UnsupportedOperationException("This authentication system does not manage users.");
     }
 

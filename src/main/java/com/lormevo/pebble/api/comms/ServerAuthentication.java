@@ -77,15 +77,15 @@ public interface ServerAuthentication extends InitAndDestroy {
 	/**
 	 * Set the session merchant
 	 * 
-	 * @param username
-	 * @param merchant
 	 * @param merchantNumber
+	 * @param merchant
+	 * @param username
 	 * @param sessionExpiry
 	 * @param sso
 	 * @param token
 	 * @param supervisorRequired 
 	 */
-	public void activateSession(String username, Merchant merchant, String merchantNumber, long sessionExpiry, boolean sso, String token, boolean supervisorRequired);
+	public void activateSession(String merchantNumber, Merchant merchant, String username, long sessionExpiry, boolean sso, String token, boolean supervisorRequired);
 
 	/**
 	 * Clears the session information
@@ -177,12 +177,12 @@ public interface ServerAuthentication extends InitAndDestroy {
 	 * Lookup merchant users for the selected merchant and organisation.
 	 * 
 	 * @param encryptedPebbleData
-	 * @param pageNumber
-	 * @param pageSize
+	 * @param offset
+	 * @param limit
 	 * @return
 	 * @throws PebbleApiException
 	 */
-	public UserList lookupMerchantUsers(EncryptedPebbleData encryptedPebbleData, int pageNumber, int pageSize) throws PebbleApiException;
+	public UserList lookupMerchantUsers(EncryptedPebbleData encryptedPebbleData, int offset, int limit) throws PebbleApiException;
 
 	/**
 	 * Delete a user from a merchant.
@@ -196,10 +196,10 @@ public interface ServerAuthentication extends InitAndDestroy {
 	/**
 	 * Encode a PIN and user
 	 * 
+	 * @param username
 	 * @param pin
-	 * @param user
 	 * @return The hexcoded encoded PIN
 	 */
-	public String encodePin(String pin, String user);
+	public String encodePin(String username, String pin);
 
 }
