@@ -26,17 +26,17 @@ public interface ServerCommsUtils {
 	 * Method that will be called from {@link ServerComms} before making the
 	 * call to the server
 	 * 
-	 * @param requestRefNo
-	 *            The identifier for the request on the server's systems
-	 * @param sessionToken
-	 *            The session token for the previous request to the server
+	 * @param username
+	 *            The user name
+	 * @param merchantNumber
+	 *            The merchant number
 	 * @param request
 	 *            The request data
 	 * @param encryptedData
 	 *            The encrypted data
 	 * @return The request data
 	 */
-	<S extends ServiceRequestData> S populateServerRequest(String requestRefNo, String sessionToken, S request, byte[] encryptedData);
+	<S extends ServiceRequestData> S populateServerRequest(String username, String merchantNumber, S request, byte[] encryptedData);
 
 	/**
 	 * The three overloads report a server error from raw fields, from a TwsError taken out of a
