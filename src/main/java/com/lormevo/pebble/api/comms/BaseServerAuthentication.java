@@ -158,7 +158,7 @@ public abstract class BaseServerAuthentication implements ServerAuthentication {
 								Merchant merchant,
 								String username,
 								long sessionTimeoutMillis,
-								boolean isSS0,
+								boolean isSSO,
 								String authenticationToken,
 								boolean overrideDefaultBehaviour) {
 
@@ -168,7 +168,7 @@ public abstract class BaseServerAuthentication implements ServerAuthentication {
 		updateMerchant(merchant, overrideDefaultBehaviour);
 		this.sessionUsername = username;
 		this.sessionTimeout = sessionTimeoutMillis;
-		this.sessionIsSSO = isSS0;
+		this.sessionIsSSO = isSSO;
 		this.sessionAuthenticationToken = authenticationToken;
 		this.sessionActivatedTime = System.currentTimeMillis();
 		// Refreshed starts equal to activated; refreshSession moves only the refreshed time.

@@ -46,7 +46,7 @@ public class PebbleServerAuthentication extends BaseServerAuthentication impleme
      */
     @Override
     public void activateSession(String merchantNumber, Merchant merchantInformation, String userName, long timeout,
-            boolean lockWallet, String key, boolean registered) {
+            boolean sso, String key, boolean registered) {
         // Only the first session is kept. If a merchant is already active or no merchant
         // information is given, the call does nothing.
         if (sessionMerchant != null || merchantInformation == null) {
@@ -54,7 +54,7 @@ public class PebbleServerAuthentication extends BaseServerAuthentication impleme
         }
 
         // Only the merchant data and the registered flag are passed on. The user name, timeout,
-        // wallet lock and key are replaced with null, 0, false and null.
+        // SSO flag and key are replaced with null, 0, false and null.
         super.activateSession(merchantNumber, merchantInformation, null, 0, false, null, registered);
     }
 
