@@ -691,21 +691,21 @@ public class ApiNotificationListener extends ApiCommonListener implements Notifi
     }
 
     @Override
-    public void notifyStartCommsWithPebble(short firstId, short secondId, String identifier) {
+    public void notifyStartCommsWithPebble(short command, short id, String name) {
 
         Debug.logInfo(TAG, "notifyStartCommsWithPebble()");
 
     }
 
     @Override
-    public void notifyRetryCommsWithPebble(short firstId, short secondId, String s) {
+    public void notifyRetryCommsWithPebble(short command, short id, String name) {
 
         Debug.logInfo(TAG, "notifyRetryCommsWithPebble()");
 
     }
 
     @Override
-    public void notifyEndCommsWithPebble(short firstId, short secondId, String s, CommandResult commandResult, short secondIden) {
+    public void notifyEndCommsWithPebble(short command, short id, String name, CommandResult result, short status) {
 
         Debug.logInfo(TAG, "notifyEndCommsWithPebble()");
 
