@@ -81,10 +81,10 @@ public abstract class CommandFactory {
     /**
      * Creates a command to start a Transaction (purchase, refund, pre-authorization)
      *
-     * @param ber1 ber of type ANY
+     * @param ber ber of type ANY
      * @return command to start a Transaction (purchase, refund, pre-authorization)
      */
-    public abstract StartTransactionCommand createStartTransactionCommand(byte[] ber1, Calendar timeout);
+    public abstract StartTransactionCommand createStartTransactionCommand(byte[] ber, Calendar dateTime);
 
     /**
      * Creates a command to send the answer from the server
@@ -210,7 +210,7 @@ public abstract class CommandFactory {
     /**
      * Creates a command to send a firmware block
      */
-    public abstract ProcessFirmwareBlockCommand createProcessFirmwareBlockCommand(byte[] blockNumber);
+    public abstract ProcessFirmwareBlockCommand createProcessFirmwareBlockCommand(byte[] block);
 
     /**
      * Creates a command to get information about the firmware
