@@ -406,40 +406,39 @@ public class VersionUtil {
      * @param hasBeta
      */
     public static boolean isLessOrEqual(final String currentVersion, final int minMajor, final int minMinor, final int minPatch, final int hasBeta) {
-        // target holds the parsed current version, not the bound. When all parts are equal, the
-        // result is true when its flag is at most hasBeta.
-        final int[] target = parse(currentVersion);
+        // When all parts are equal, the result is true when the current flag is at most hasBeta.
+        final int[] current = parse(currentVersion);
 
         //Major index lesser?
-        if (target[0] < minMajor) {
+        if (current[0] < minMajor) {
             return true;
         }
         //Major index greater?
-        if (target[0] > minMajor) {
+        if (current[0] > minMajor) {
             //New major version
             return false;
         }
         //Same major index, need to check minor
-        if (target[1] < minMinor) {
+        if (current[1] < minMinor) {
             return true;
         }
         //Minor index greater?
-        if (target[1] > minMinor) {
+        if (current[1] > minMinor) {
             //New minor version
             return false;
         }
         //Same minor and major, need to check patch
-        if (target[2] < minPatch) {
+        if (current[2] < minPatch) {
             return true;
         }
         //Patch index greater?
-        if (target[2] > minPatch) {
+        if (current[2] > minPatch) {
             //New patch version
             return false;
         }
 
         //All previous equal, check additions
-        return (target[3] <= hasBeta);
+        return (current[3] <= hasBeta);
     }
 
     /**
