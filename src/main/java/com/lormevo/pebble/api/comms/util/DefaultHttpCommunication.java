@@ -615,18 +615,18 @@ public class DefaultHttpCommunication
 	{
 		try
 		{
-			InputStreamContent listener = null;
+			InputStreamContent body = null;
 
 			if (content != null)
 			{
-				listener = new InputStreamContent("application/json", new ByteArrayInputStream(
+				body = new InputStreamContent("application/json", new ByteArrayInputStream(
 				    content));
 				// Lets the client resend the body on a retry only when Server.http.retry.supported
 				// is set.
-				listener.setRetrySupported(retrySupported);
+				body.setRetrySupported(retrySupported);
 			}
 
-			HttpRequest request = factory.buildRequest(method, new GenericUrl(url), listener);
+			HttpRequest request = factory.buildRequest(method, new GenericUrl(url), body);
 
 			if (supportCompressionRequest)
 			{
