@@ -2890,12 +2890,12 @@ public class WorkflowActivity extends Activity implements LocationListener {
      * Works only on the wait screen. The calling thread pauses 100 ms first, and any exception,
      * including an interrupt, is ignored.
      */
-    public void showCancelButtonOnPeaseWaitScreen(Information<Long> countdownSecondsInformation) {
+    public void showCancelButtonOnPeaseWaitScreen(Information<Long> retryWait) {
 
         if (layoutCurrentlyShown == AppStatics.Layout.PLEASE_WAIT && layoutEngine.layoutCurrent() instanceof LayoutPleaseWait) {
             try {
                 Thread.sleep(100);
-                ((LayoutPleaseWait) layoutEngine.layoutCurrent()).showCancelButton(countdownSecondsInformation);
+                ((LayoutPleaseWait) layoutEngine.layoutCurrent()).showCancelButton(retryWait);
             } catch (Exception e) {
             }
         }

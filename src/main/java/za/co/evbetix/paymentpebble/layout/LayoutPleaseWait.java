@@ -132,8 +132,8 @@ public class LayoutPleaseWait extends LayoutParent {
             tv.setText(text);
     }
 
-    public void showCancelButton(final Information<Long> dialerController) {
-        controller = dialerController;
+    public void showCancelButton(final Information<Long> retryWait) {
+        controller = retryWait;
 
         // Posted to the UI thread so this can be called from a background thread.
         AppData.getInstance().workflowActivity.runOnUiThread(new Runnable() {
@@ -142,7 +142,7 @@ public class LayoutPleaseWait extends LayoutParent {
                 btnCancel.setVisibility(View.VISIBLE);
                 // The controller value is divided by 1000 using integer division, so 4500 shows as
                 // 4 seconds.
-                tv.setText("Network connection failed.\nRetrying in: " + dialerController.get() / 1000 + " seconds.");
+                tv.setText("Network connection failed.\nRetrying in: " + retryWait.get() / 1000 + " seconds.");
             }
         });
 
