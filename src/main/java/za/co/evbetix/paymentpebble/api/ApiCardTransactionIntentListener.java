@@ -327,8 +327,8 @@ public class ApiCardTransactionIntentListener extends ApiCardTransactionListener
     }
 
     @Override
-    public void notifyReceiptSend(String reason) {
-        Debug.logInfo(TAG, "notifyReceiptSend + "+reason);
+    public void notifyReceiptSend(String receiptRecipient) {
+        Debug.logInfo(TAG, "notifyReceiptSend + "+receiptRecipient);
     }
 
     @Override

@@ -426,20 +426,20 @@ public class ApiCardTransactionListener extends ApiCommonListener implements Car
     }
 
     @Override
-    public void alertTransactionError(String getMessage) {
-        Debug.logInfo("ApiCardTransactionListener", "alertTransactionError getMessage " + getMessage);
+    public void alertTransactionError(String errorMessage) {
+        Debug.logInfo("ApiCardTransactionListener", "alertTransactionError getMessage " + errorMessage);
 
         // set presenter to null to prevent layout listeners from firing
         appData.mainPresenter = null;
         String message;
 
 		// The four status codes are compared whole and ignoring case, and all of them show the
-		// card blocked text. The IIN check is a case-sensitive substring match. getMessage must
+		// card blocked text. The IIN check is a case-sensitive substring match. errorMessage must
 		// not be null.
-		if (getMessage.equalsIgnoreCase("EMV_PROCESS_ERROR") || getMessage.equalsIgnoreCase("EMV_PROCESS_ABORT") || getMessage.equalsIgnoreCase("NOT_ACCEPTED") || getMessage.equalsIgnoreCase("CARD_BLOCKED") ) {
+		if (errorMessage.equalsIgnoreCase("EMV_PROCESS_ERROR") || errorMessage.equalsIgnoreCase("EMV_PROCESS_ABORT") || errorMessage.equalsIgnoreCase("NOT_ACCEPTED") || errorMessage.equalsIgnoreCase("CARD_BLOCKED") ) {
 			message = appData.workflowActivity.languageEngine.getText(R.string.card_transaction_card_blocked);
 		}
-		else if (getMessage.contains("IIN not accepted")) {
+		else if (errorMessage.contains("IIN not accepted")) {
 			message = appData.workflowActivity.languageEngine.getText(R.string.card_not_accepted);
 		}
 		else
@@ -493,8 +493,8 @@ public class ApiCardTransactionListener extends ApiCommonListener implements Car
     }
 
     @Override
-    public void notifyReceiptSend(String getMessage) {
-        Debug.logInfo("ApiCardTransactionListener->","notifyReceiptSend() : String is: " + getMessage);
+    public void notifyReceiptSend(String receiptRecipient) {
+        Debug.logInfo("ApiCardTransactionListener->","notifyReceiptSend() : String is: " + receiptRecipient);
 
         Generic.Callback showOther = new Generic.Callback() {
             @Override

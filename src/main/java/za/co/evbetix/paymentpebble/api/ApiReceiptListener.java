@@ -53,9 +53,9 @@ public class ApiReceiptListener extends ApiCommonListener implements ReceiptList
     }
 
     @Override
-    public void notifyReceiptSend(final String likeDetailSentTo) {
+    public void notifyReceiptSend(final String receiptRecipient) {
 
-        Debug.logInfo("ApiReceiptListener->", "notifyReceiptSend() : " + likeDetailSentTo);
+        Debug.logInfo("ApiReceiptListener->", "notifyReceiptSend() : " + receiptRecipient);
 
         // On dismissal, queueing is switched off and the held-back layout is shown before the
         // queue is emptied.
