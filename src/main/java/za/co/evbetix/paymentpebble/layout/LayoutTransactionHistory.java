@@ -151,11 +151,11 @@ public class LayoutTransactionHistory extends LayoutParent {
 		this.lvTransactions = preStyledComponentEngine.createListView(R.drawable.history_selctor,new Statics.Rectangle(0,30,100,85));
         this.lvTransactions.setSelector(R.drawable.history_selctor);
 
-        ColorDrawable sage = new ColorDrawable(appData.workflowActivity
+        ColorDrawable divider = new ColorDrawable(appData.workflowActivity
                 .getApplicationContext().getResources()
                 .getColor(R.color.gray_38));
 
-        this.lvTransactions.setDivider(sage);
+        this.lvTransactions.setDivider(divider);
         this.lvTransactions.setDividerHeight(1);
 
         this.lvTransactions.addFooterView(this.btnLoadMore, null, true);
