@@ -104,29 +104,28 @@ public class LayoutServerMessagesList extends LayoutParent {
 	/**
 	 * Rebuilds the rows from appData.listOfInformationMessages on every call. A null or empty list
 	 * shows one "No message found" row, disables the list and resets
-	 * appData.noOfInformationMessages to 0. The local messageList shadows the ListView field,
-	 * which is reached as this.messageList.
+	 * appData.noOfInformationMessages to 0.
 	 */
 	public void updateServerMessagesList() {
 		AppData appData = AppData.getInstance();
-		ArrayList<ServerMessageList> messageList = new ArrayList<ServerMessageList>();
+		ArrayList<ServerMessageList> messages = new ArrayList<ServerMessageList>();
 		if (appData.listOfInformationMessages != null && appData.listOfInformationMessages.size() > 0) {
 			for (int i = 0; i < appData.listOfInformationMessages.size(); i++) {
 				messageObject = appData.listOfInformationMessages.get(i);
-				messageList.add(new ServerMessageList(messageObject.getUuid(), messageObject.getMessageTitle()));
+				messages.add(new ServerMessageList(messageObject.getUuid(), messageObject.getMessageTitle()));
 			}
 			// The row adapter casts its context to Activity when inflating, so the activity is
 			// passed here rather than the application context.
-			CustomMessageListAdapter adapter = new CustomMessageListAdapter(appData.workflowActivity, R.layout.layout_server_message_list_item, messageList);
-			this.messageList.setAdapter(adapter);
+			CustomMessageListAdapter adapter = new CustomMessageListAdapter(appData.workflowActivity, R.layout.layout_server_message_list_item, messages);
+			messageList.setAdapter(adapter);
 		} else {
-			ArrayList<String> messageList1 = new ArrayList<String>();
-			messageList1.add("No message found");
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(appData.workflowActivity.getApplicationContext(), android.R.layout.simple_list_item_1, messageList1);
-			this.messageList.setAdapter(adapter);
+			ArrayList<String> placeholder = new ArrayList<String>();
+			placeholder.add("No message found");
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(appData.workflowActivity.getApplicationContext(), android.R.layout.simple_list_item_1, placeholder);
+			messageList.setAdapter(adapter);
 			// With the list disabled, the placeholder row cannot reach the item listener, so
 			// showMessage is never given its position.
-			this.messageList.setEnabled(false);
+			messageList.setEnabled(false);
 			appData.noOfInformationMessages = 0;
 		}
 	}
@@ -236,8 +235,8 @@ public class LayoutServerMessagesList extends LayoutParent {
 				messageGUIHolderRow = (MessageGUIHolder) convertView.getTag();
 			}
 
-			ServerMessageList messageList = data.get(position);
-			initRow(messageList);
+			ServerMessageList message = data.get(position);
+			initRow(message);
 
 			return convertView;
 		}
