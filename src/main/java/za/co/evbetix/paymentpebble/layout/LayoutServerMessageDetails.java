@@ -88,12 +88,12 @@ public class LayoutServerMessageDetails extends LayoutParent {
      * text and leaves message unset; an index past the end throws from List.get.
      */
     public void setObject(int index) {
-        String message1;
+        String messageText;
         if (index >= 0) {
             message = appData.listOfInformationMessages.get(index);
-            message1 = message.getMessageText();
+            messageText = message.getMessageText();
         } else
-            message1 = "Message content not available";
+            messageText = "Message content not available";
 
         // Set before loading, so onPageFinished is in place to swap the wait display for the page.
         webPageView.setWebViewClient(new WebViewClient() {
@@ -104,10 +104,10 @@ public class LayoutServerMessageDetails extends LayoutParent {
             }
         });
 
-        if (isHTMLLink(message1))
-            webPageView.loadUrl(message1);
+        if (isHTMLLink(messageText))
+            webPageView.loadUrl(messageText);
         else
-            webPageView.loadDataWithBaseURL(null, message1, "text/html", "utf-8", null);
+            webPageView.loadDataWithBaseURL(null, messageText, "text/html", "utf-8", null);
 
     }
 
