@@ -134,9 +134,9 @@ public class DefaultCardController extends CommandController implements CardCont
      * CONTACT true and CONTACTLESS false.
      */
     @Override
-    public boolean isInterfaceActive(final CardInterface interfacce) {
+    public boolean isInterfaceActive(final CardInterface cardInterface) {
         boolean ret = false;
-        switch(interfacce) {
+        switch(cardInterface) {
         case MAG:
             ret = (1 == (this.activeInterfaceFlag & 1));
             break;

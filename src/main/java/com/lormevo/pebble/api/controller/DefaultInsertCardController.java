@@ -144,9 +144,9 @@ public class DefaultInsertCardController extends CommandController implements In
     }
     
     @Override
-    public boolean isInterfaceActive(final CardInterface interfacce) {
+    public boolean isInterfaceActive(final CardInterface cardInterface) {
         boolean ret = false;
-        switch(interfacce) {
+        switch(cardInterface) {
         case MAG:
             ret = (1 == (this.activeInterfaceFlag & 1));
             break;
