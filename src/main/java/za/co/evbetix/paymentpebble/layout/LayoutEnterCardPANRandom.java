@@ -38,7 +38,7 @@ public class LayoutEnterCardPANRandom extends LayoutParent {
     }
 
     public interface LayoutEnterCardPANRandomDelegate {
-        public void enterPAN(String pin);
+        public void enterPAN(String digits);
         public void cardNumberIsNotValid();
         public void cancel();
 
