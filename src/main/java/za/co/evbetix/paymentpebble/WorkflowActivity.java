@@ -1316,12 +1316,12 @@ public class WorkflowActivity extends Activity implements LocationListener {
             }
 
             @Override
-            public void createSupervisor(String string, String pin, String confirmPin) {
-                Debug.log(TAG, "addPebbleAuthorizeCreateSupervisor() -> createSupervisor() : " + string);
+            public void createSupervisor(String name, String pin, String confirmPin) {
+                Debug.log(TAG, "addPebbleAuthorizeCreateSupervisor() -> createSupervisor() : " + name);
                 // Both PIN entries are stored in AppData; only the username is submitted here.
                 AppData.getInstance().pin = pin;
                 AppData.getInstance().confirmPin = confirmPin;
-                controller.submitUsername(string);
+                controller.submitUsername(name);
                 gotoLayout(AppStatics.Layout.PLEASE_WAIT, LayoutEngine.AnimationType.INSTANT);
             }
 
