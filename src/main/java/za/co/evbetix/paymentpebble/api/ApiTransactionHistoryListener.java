@@ -38,8 +38,8 @@ public class ApiTransactionHistoryListener extends ApiCommonListener implements 
         }
     }
 
-    public ApiTransactionHistoryListener(TransactionHistory transactionss) {
-        this.transactionDetails = transactionss;
+    public ApiTransactionHistoryListener(TransactionHistory transactionDetails) {
+        this.transactionDetails = transactionDetails;
     }
 
 
