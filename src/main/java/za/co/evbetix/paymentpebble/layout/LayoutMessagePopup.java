@@ -118,9 +118,9 @@ public class LayoutMessagePopup extends LayoutParent {
         if (messageSet.isEmpty()) {
             messageSet = languageEngine.getText(R.string.unknown_error);
         } else if (messageSet.contains("|")) {
-            String tvHeading = messageSet.substring(0, messageSet.indexOf("|"));
+            String heading = messageSet.substring(0, messageSet.indexOf("|"));
 
-            TextView tvHeader = componentEngine.createTextView(tvHeading, new Statics.Rectangle(5.0f, 10.0f, 95.0f, 18.0f));
+            TextView tvHeader = componentEngine.createTextView(heading, new Statics.Rectangle(5.0f, 10.0f, 95.0f, 18.0f));
             stylingEngine.styleTextView(tvHeader, Statics.StyleTextSize.XX_LARGE, stylingEngine.getResourceColor(R.color.black), Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             messageSet = messageSet.substring(messageSet.indexOf("|") + 1, messageSet.length());
             tvErrorMessage = componentEngine.createTextView("", new Statics.Rectangle(7.0f, 35.0f, 93.0f, 54.0f));
@@ -147,9 +147,9 @@ public class LayoutMessagePopup extends LayoutParent {
             messageSet = languageEngine.getText(R.string.unknown_error);
         }
         else if (messageSet.contains("|")) {
-            String tvHeading = messageSet.substring(0, messageSet.indexOf("|"));
+            String heading = messageSet.substring(0, messageSet.indexOf("|"));
 
-            TextView tvHeader = componentEngine.createTextView(tvHeading, new Statics.Rectangle(5.0f, 15.0f, 95.0f, 23.0f));
+            TextView tvHeader = componentEngine.createTextView(heading, new Statics.Rectangle(5.0f, 15.0f, 95.0f, 23.0f));
             stylingEngine.styleTextView(tvHeader, Statics.StyleTextSize.X_LARGE, stylingEngine.getResourceColor(R.color.black), Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             messageSet = messageSet.substring(messageSet.indexOf("|") + 1, messageSet.length());
             tvErrorMessage = componentEngine.createTextView("", new Statics.Rectangle(7.0f, 30.0f, 93.0f, 54.0f));
