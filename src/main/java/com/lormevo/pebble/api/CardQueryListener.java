@@ -7,9 +7,9 @@ public interface CardQueryListener {
 	void actionInsertCard(InsertCardController insertCardController);
 
 	/**
-	 * Receives the PAN both plain and masked, together with the plain PIN.
+	 * Receives track 1, track 2 and the PAN of a whitelisted card.
 	 */
-	void notifyCardData(String panPlain, String panMasked, String pinPlain);
+	void notifyCardData(String track1, String track2, String pan);
 
 	void notifyCardNotWhitelisted();
 }

@@ -591,8 +591,8 @@ public class DefaultProcessListener implements ProcessListener {
     // region Card data
 
     @Override
-    public void notifyCardData(final String pan, final String panSeqNo, final String cardExpiryDate) {
-        callbackExecutor.execute(CallbackNotifyCardData.class, cardQueryListener, pan, panSeqNo, cardExpiryDate);
+    public void notifyCardData(final String track1, final String track2, final String pan) {
+        callbackExecutor.execute(CallbackNotifyCardData.class, cardQueryListener, track1, track2, pan);
     }
 
     @Override
