@@ -49,10 +49,9 @@ public class TransactionHistoryProcess extends AbortProcess {
         // Get details
         SearchResult result;
         // parseBoolean gives false for a missing key or any value other than "true" in any case,
-        // so the newer lookup is the default. The value must be a String, or the cast throws
-        // ClassCastException.
+        // so the newer lookup is the default.
         if (
-                Boolean.parseBoolean((String)
+                Boolean.parseBoolean(
                         searchCriteria.getSearchCriteria().get("PEBBLE_API_OLD"))
         ) {
             result = (SearchResult) serverComms
@@ -116,37 +115,37 @@ public class TransactionHistoryProcess extends AbortProcess {
         }
 
         // Search Criteria
-        request.setCustomerName((String) searchCriteria.getSearchCriteria()
+        request.setCustomerName(searchCriteria.getSearchCriteria()
                 .get("CUSTOMER_NAME"));
-        request.setTransactionRefNo((String) searchCriteria
+        request.setTransactionRefNo(searchCriteria
                 .getSearchCriteria().get("TRANSACTION_REF_NO"));
-        request.setReceiptNumber((String) searchCriteria.getSearchCriteria()
+        request.setReceiptNumber(searchCriteria.getSearchCriteria()
                 .get("RECEIPT_NUMBER"));
         if (searchCriteria.getSearchCriteria()
                 .get("TRANSACTION_AMOUNT") != null) {
             // Long.valueOf throws NumberFormatException on a non-numeric string such as "12.50". A
             // value like "1250" gives 1250.
-            request.setAmount(Long.valueOf((String) searchCriteria
+            request.setAmount(Long.valueOf(searchCriteria
                     .getSearchCriteria().get("TRANSACTION_AMOUNT")));
         }
         if (searchCriteria.getSearchCriteria()
                 .get("TRANSACTION_APPROVED") != null) {
             // Boolean.valueOf treats anything other than "true" (in any case) as false, so "yes"
             // gives false.
-            request.setApproved(Boolean.valueOf((String) searchCriteria
+            request.setApproved(Boolean.valueOf(searchCriteria
                     .getSearchCriteria().get("TRANSACTION_APPROVED")));
         }
-        request.setCardHolderName((String) searchCriteria.getSearchCriteria()
+        request.setCardHolderName(searchCriteria.getSearchCriteria()
                 .get("CARDHOLDER_NAME"));
         if (searchCriteria.getSearchCriteria()
                 .get("FROM_DATE") != null) {
             // Each date is set only when its key is present, and DateUtil does the parsing.
-            request.setDateFrom(DateUtil.getDateTime((String) searchCriteria
+            request.setDateFrom(DateUtil.getDateTime(searchCriteria
                     .getSearchCriteria().get("FROM_DATE")));
         }
         if (searchCriteria.getSearchCriteria()
                 .get("TO_DATE") != null) {
-            request.setDateTo(DateUtil.getDateTime((String) searchCriteria
+            request.setDateTo(DateUtil.getDateTime(searchCriteria
                     .getSearchCriteria().get("TO_DATE")));
         }
     }
