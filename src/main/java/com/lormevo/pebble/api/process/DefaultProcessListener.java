@@ -260,7 +260,7 @@ public class DefaultProcessListener implements ProcessListener {
      * Callers outside a transaction flow must check first, as actionReceiptDetails does.
      */
     private void addTransactionEvent(final String type, final String value, final boolean important) {
-        ((TransactionProcess) TransactionProcess.class.cast(stateManager.getCurrentProcess()))
+        TransactionProcess.class.cast(stateManager.getCurrentProcess())
                 .addTransactionEvent(new DefaultTransactionEvent(type, value, important));
     }
 

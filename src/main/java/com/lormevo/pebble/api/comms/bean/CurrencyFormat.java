@@ -26,7 +26,7 @@ public class CurrencyFormat implements com.lormevo.pebble.api.bean.CurrencyForma
             return null;
         }
         if (CurrencyFormat.class.isInstance(currencyFormat)) {
-            return (CurrencyFormat) CurrencyFormat.class.cast(currencyFormat);
+            return CurrencyFormat.class.cast(currencyFormat);
         }
         return new CurrencyFormat(currencyFormat);
     }

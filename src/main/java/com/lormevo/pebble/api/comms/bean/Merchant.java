@@ -105,7 +105,7 @@ public class Merchant implements com.lormevo.pebble.api.bean.Merchant, Serializa
         if (merchant == null) {
             return null;
         } else if (Merchant.class.isInstance(merchant)) {
-            return (Merchant) Merchant.class.cast(merchant);
+            return Merchant.class.cast(merchant);
         } else {
             return new Merchant(merchant);
         }

@@ -19,7 +19,7 @@ public class Supervisor implements com.lormevo.pebble.api.bean.Supervisor, Seria
         if (supervisor == null) {
             return null;
         } else if (Supervisor.class.isInstance(supervisor)) {
-            return (Supervisor) Supervisor.class.cast(supervisor);
+            return Supervisor.class.cast(supervisor);
         }
         return new Supervisor(supervisor.getSupervisorName(), supervisor.getSalt());
     }
