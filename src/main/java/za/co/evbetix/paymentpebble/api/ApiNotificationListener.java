@@ -80,7 +80,7 @@ public class ApiNotificationListener extends ApiCommonListener implements Notifi
                     // While the API waits on a controller, the controller's own screen is showing;
                     // switching to please-wait here would hide the prompt the API needs answered.
                     if(!apiCurrentStatus.isWaitingForController()) {
-                        CurrentApiAction action = (CurrentApiAction) appData.actionQueue.peek();
+                        CurrentApiAction action = appData.actionQueue.peek();
                         // A queued firmware action keeps the firmware screen up during PROCESSING
                         // instead of flashing please-wait while the download runs.
                         if (action!=null && action.getLayout() == AppStatics.Layout.FIRMWARE_UPDATE) {
@@ -100,7 +100,7 @@ public class ApiNotificationListener extends ApiCommonListener implements Notifi
                     if (appData.launchType!=LaunchType.NORMAL) {
                         handleApiReadyForIntent();
                     } else {
-                        CurrentApiAction action = (CurrentApiAction) appData.actionQueue.peek();
+                        CurrentApiAction action = appData.actionQueue.peek();
                         if (action == null) {
                             gotoLayout(AppStatics.Layout.START_TRANSACTION, LayoutEngine.AnimationType.INSTANT, null, "");
                         } else {
