@@ -935,11 +935,11 @@ public class ComponentEngine {
 	 */
 	public float xPixelsToPercent(float xPixels) {
 		// A zero layout width yields infinity or NaN, not an exception.
-		return (((float) xPixels) / ((float) layoutWidth)) * 100;
+		return (xPixels / ((float) layoutWidth)) * 100;
 	}
 
 	public float yPixelsToPercent(float yPixels) {
-		return (((float) yPixels) / ((float) layoutHeight)) * 100;
+		return (yPixels / ((float) layoutHeight)) * 100;
 	}
 	
 	/**
@@ -948,11 +948,11 @@ public class ComponentEngine {
 	public int xPercentToPixels(float xPercent) {
 		// Rounds to the nearest pixel, so converting back with xPixelsToPercent may not give the
 		// same percentage.
-		return Math.round((((float) xPercent) / 100) * layoutWidth);
+		return Math.round((xPercent / 100) * layoutWidth);
 	}
 
 	public int yPercentToPixels(float yPercent) {
-		return Math.round((((float) yPercent) / 100) * layoutHeight);
+		return Math.round((yPercent / 100) * layoutHeight);
 	}
 	
 	/**
@@ -962,11 +962,11 @@ public class ComponentEngine {
 	public float calculateSquareXforY(float yPercent) {
 		// Example: on an 800x1600 area, 10% of the height is 160 px, which is 20% of the width.
 		// Unlike calculateRelativePadding, nothing is rounded here.
-		return xPixelsToPercent((((float) yPercent) / 100) * layoutHeight);
+		return xPixelsToPercent((yPercent / 100) * layoutHeight);
 	}
 
 	public float calculateSquareYforX(float xPercent) {
-		return yPixelsToPercent((((float) xPercent) / 100) * layoutWidth);
+		return yPixelsToPercent((xPercent / 100) * layoutWidth);
 	}
 
 
