@@ -161,7 +161,7 @@ public class CrcUtil {
                 final byte[] length = {buffer[2], buffer[3]};
 
                 //Big endian
-                final int tcrLength = (int) ((length[0] & 0xff) << 8 | (length[1] & 0xff) << 0);
+                final int tcrLength = (length[0] & 0xff) << 8 | (length[1] & 0xff) << 0;
 
                 //Copy TCR2's payload ...
                 final byte[] payload = new byte[tcrLength];

@@ -61,8 +61,7 @@ public class CryptoUtil {
         // A length of 0 returns an empty string.
         while( length-- != 0 ) {
             final int position = RANDOM.nextInt( ALPHA_NUMERIC_STRING.length() );
-            // position lies in [0, 36), so the cast always picks an index from 0 to 35.
-            final char    next = ALPHA_NUMERIC_STRING.charAt( (int) position );
+            final char    next = ALPHA_NUMERIC_STRING.charAt( position );
             result.append( next );
         }
         return result.toString();

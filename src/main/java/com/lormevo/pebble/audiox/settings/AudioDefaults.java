@@ -21,7 +21,7 @@ public interface AudioDefaults {
     public static final double HIGH_SAMPLE_PERIOD = 1 / HIGH_SAMPLE_FREQUENCY;
 
     /** High Rate audio samples per bit. */
-    public static final double HIGH_SAMPLES_PER_BIT = SAMPLE_RATE / (double) HIGH_SAMPLE_FREQUENCY;
+    public static final double HIGH_SAMPLES_PER_BIT = SAMPLE_RATE / HIGH_SAMPLE_FREQUENCY;
 
     /** Low Rate audio sampling frequency in Hertz. */
     public static final double LOW_SAMPLE_FREQUENCY = 5500;
@@ -30,7 +30,7 @@ public interface AudioDefaults {
     public static final double LOW_SAMPLE_PERIOD = 1 / LOW_SAMPLE_FREQUENCY;
 
     /** Low Rate audio samples per bit. */
-    public static final double LOW_SAMPLES_PER_BIT = SAMPLE_RATE / (double) LOW_SAMPLE_FREQUENCY;
+    public static final double LOW_SAMPLES_PER_BIT = SAMPLE_RATE / LOW_SAMPLE_FREQUENCY;
 
     /** Audio sampling period. */
     public static final double SAMPLE_PERIOD = 1. / SAMPLE_RATE;
