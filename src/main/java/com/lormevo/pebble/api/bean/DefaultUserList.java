@@ -47,8 +47,7 @@ public class DefaultUserList implements UserList {
 			return null;
 		}
 
-		List<User> next = getNext();
-		return next;
+		return getNext();
 	}
 
 	@Override

@@ -349,8 +349,7 @@ public abstract class TransactionProcess extends ResendReceiptProcess {
 	private DefaultValidatedUser getValidatedUser() {
 		final DefaultValidatedUserController controller = new DefaultValidatedUserController(stateManager);
 		userInformation.actionValidatedUser(controller);
-		final DefaultValidatedUser validatedUser = (DefaultValidatedUser) controller.getValidatedUser();
-		return validatedUser;
+		return (DefaultValidatedUser) controller.getValidatedUser();
 	}
 
 	public void notifyEndTransactionStateStart() {

@@ -480,8 +480,7 @@ public class AudioDecoder {
       }
       
       //build str
-      String padStr = buffer.substring(len) + str;
-      return padStr;
+      return buffer.substring(len) + str;
     }
     
     private StringUtils() { }

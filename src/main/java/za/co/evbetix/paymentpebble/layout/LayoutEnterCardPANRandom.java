@@ -154,8 +154,7 @@ public class LayoutEnterCardPANRandom extends LayoutParent {
         for (int kx = 0; kx < 3; ++kx) {
             for (int ky = 0; ky < 4; ++ky) {
                 // Column centres are 18, 50 and 82 percent; rows start at 26.5, 42, 57.5 and 73.
-                float offset_x = 18 + (kx * 32);
-                float x = offset_x;
+                float x = 18 + (kx * 32);
                 float y = 26.5f + ky * 15.5f;
                 // Tags run row by row: kx+1+ky*3, so kx=2, ky=1 gives 6 and the bottom row gives
                 // 10, 11, 12.

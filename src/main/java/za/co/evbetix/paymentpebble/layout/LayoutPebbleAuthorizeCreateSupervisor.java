@@ -148,15 +148,13 @@ public class LayoutPebbleAuthorizeCreateSupervisor extends LayoutParent {
     }
 
     private boolean validateSupervisorName(){
-        boolean ok = !etSupervisorName.getText().toString().isEmpty();
-        return ok;
+        return !etSupervisorName.getText().toString().isEmpty();
     }
 
     private boolean validatePin(){
         // With PIN_LENGTH 4, "123" fails and "1234" passes. Anything longer is prevented by the
         // field's length limit.
-        boolean ok = etPin.getText().toString().length() == PIN_LENGTH;
-        return ok;
+        return etPin.getText().toString().length() == PIN_LENGTH;
     }
 
     private boolean validateConfirmPin(){

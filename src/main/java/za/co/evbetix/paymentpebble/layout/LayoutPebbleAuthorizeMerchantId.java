@@ -117,8 +117,7 @@ public class LayoutPebbleAuthorizeMerchantId extends LayoutParent {
         // Returns the input unchanged when it is empty, when the insert is empty, or when index is
         // at or past the end. So "1234" stays "1234", while "12345" becomes "1234-5".
         if ( originalString.isEmpty() || index >= originalString.length() || stringToBeInserted.isEmpty()) return originalString;
-        String newString = originalString.substring(0, index) + stringToBeInserted + originalString.substring(index, originalString.length());
-        return newString;
+        return originalString.substring(0, index) + stringToBeInserted + originalString.substring(index, originalString.length());
     }
 
     private void updateButtons() {
