@@ -69,9 +69,9 @@ public abstract class BasePebbleComms implements PebbleComms, InitAndDestroy, Pe
 	public void failure(boolean fatal, String message, Throwable error) {
 		final String fatality = fatal ? "FATAL" : "NON-FATAL";
 		if (error == null) {
-			log.log("Failure ({}): {}", fatal ? fatality : "NON-FATAL", message);
+			log.log("Failure ({}): {}", fatality, message);
 		} else {
-			log.log("Failure ({}): {}\n{}", fatal ? fatality : "NON-FATAL", message, error);
+			log.log("Failure ({}): {}\n{}", fatality, message, error);
 		}
 		// Failures are always logged; forwarding happens only when a listener has been set.
 		if (failureListener != null) {
