@@ -143,12 +143,9 @@ public class LayoutEnterSupervisorPIN extends LayoutParent {
         });
     }
 
-    /**
-     * The literal 4 matches PIN_LENGTH and must change with it.
-     */
     private boolean validatePin() {
         String pin = etPin.getText().toString();
-        return pin.length() == 4 ? true : false;
+        return pin.length() == PIN_LENGTH;
     }
 
     private void setTextTypeListener()
