@@ -138,13 +138,13 @@ public class DefaultCardController extends CommandController implements CardCont
         boolean ret = false;
         switch(cardInterface) {
         case MAG:
-            ret = (1 == (this.activeInterfaceFlag & 1));
+            ret = (CardPresentation.INTERFACE_MAG == (this.activeInterfaceFlag & CardPresentation.INTERFACE_MAG));
             break;
         case CONTACT:
-            ret = (2 == (this.activeInterfaceFlag & 2));
+            ret = (CardPresentation.INTERFACE_CONTACT == (this.activeInterfaceFlag & CardPresentation.INTERFACE_CONTACT));
             break;
         case CONTACTLESS:
-            ret = (4 == (this.activeInterfaceFlag & 4));
+            ret = (CardPresentation.INTERFACE_CONTACTLESS == (this.activeInterfaceFlag & CardPresentation.INTERFACE_CONTACTLESS));
             break;
         default:
             ret = true;
