@@ -28,6 +28,7 @@ import com.lormevo.pebble.commands.ProcessFirmwareBlockCommand;
 import com.lormevo.pebble.commands.SetDeviceParametersCommand;
 import com.lormevo.pebble.commands.StartFirmwareUpdateCommand;
 import com.lormevo.pebble.commands.SupervisorGetStatusCommand;
+import com.lormevo.pebble.tcr2.api.Firmware;
 import com.lormevo.pebble.util.VersionUtil;
 
 import java.io.ByteArrayInputStream;
@@ -119,7 +120,7 @@ public class FirmwareUpdateProcess extends AbortProcess {
         // block split disagree.
         if(stateManager.getPebbleDetails().getPebbleModel() == PebbleModel.AIR) {
 
-        	fwBlockSize = 608;
+        	fwBlockSize = Firmware.FIRMWARE_ENCRYPTED_BLOCK_LEN;
         	fwHeaderSize = 332;
         }
         
@@ -495,7 +496,7 @@ public class FirmwareUpdateProcess extends AbortProcess {
             int fwBlockSize = tcrVersion.getFirmwareBlockSize();
             
             if (stateManager.getPebbleDetails().getPebbleModel() == PebbleModel.AIR) {
-                fwBlockSize = 608;
+                fwBlockSize = Firmware.FIRMWARE_ENCRYPTED_BLOCK_LEN;
                 fwHeaderSize = 332;
             }
 
