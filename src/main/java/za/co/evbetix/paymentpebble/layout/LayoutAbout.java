@@ -12,6 +12,7 @@ import com.lormevo.gui.statics.Statics;
 
 import java.text.SimpleDateFormat;
 
+import za.co.evbetix.paymentpebble.BuildConfig;
 import za.co.evbetix.paymentpebble.R;
 import za.co.evbetix.paymentpebble.base.AppData;
 import za.co.evbetix.paymentpebble.engine.PreStyledComponentEngine;
@@ -56,7 +57,7 @@ public class LayoutAbout extends LayoutParent {
         strMessage += "3.0.308"+"\n";
 
         // fixed build timestamp
-        String buildDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Long.valueOf(1589361729407L));
+        String buildDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Long.valueOf(BuildConfig.TIMESTAMP));
         // buildDate comes from a fixed epoch-millisecond value. It uses HH, the 24-hour field, and
         // it is rendered in the device's default time zone, so the shown text can differ between
         // devices.
