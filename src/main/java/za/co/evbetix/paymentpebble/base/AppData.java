@@ -1,6 +1,7 @@
 package za.co.evbetix.paymentpebble.base;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.location.LocationManager;
@@ -97,7 +98,7 @@ public class AppData {
    * as a string and parse it back with Integer.parseInt.
    */
   public AtomicInteger pebbleScreenOrientation = new AtomicInteger(DisplayOrientation.TOP.getOrientation());
-  public AtomicInteger deviceScreenOrientation = new AtomicInteger(1);  //SCREEN_ORIENTATION_PORTRAIT
+  public AtomicInteger deviceScreenOrientation = new AtomicInteger(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
   public TcrVersion tcrVersion;
   public CardReaderType cardReaderType;
   public CurrentApiAction currentAction;

@@ -1,6 +1,7 @@
 package za.co.evbetix.paymentpebble.base;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -151,7 +152,7 @@ public class AppDataHelper {
         if (deviceOrientation != null) {
             appData.deviceScreenOrientation.set(Integer.parseInt(deviceOrientation));
         } else {
-            appData.deviceScreenOrientation.set(1);  //SCREEN_ORIENTATION_PORTRAIT
+            appData.deviceScreenOrientation.set(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         // Retrieve the TCR version:
