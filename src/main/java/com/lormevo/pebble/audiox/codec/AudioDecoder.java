@@ -5,6 +5,7 @@ import com.lormevo.pebble.TcrVersion;
 import com.lormevo.pebble.api.logging.LogFactory;
 import com.lormevo.pebble.api.logging.Logger;
 import com.lormevo.pebble.audio.filter.Filter;
+import com.lormevo.pebble.audiox.settings.AudioDefaults;
 import com.lormevo.pebble.audiox.settings.DecoderSettings;
 import com.lormevo.pebble.util.Base16;
 import com.lormevo.pebble.util.CrcUtil;
@@ -171,7 +172,7 @@ public class AudioDecoder {
   private void addFrame(final byte[] frame) {
     // Frames shorter than five bytes or failing the CRC for this TCR version are dropped and do
     // not count toward successCount.
-    if(frame.length >= 5 && CrcUtil.hasValidCRC(frame, getTcrVersion())) {
+    if(frame.length >= AudioDefaults.DECODER_MIN_VALID_PACKET_LENGTH && CrcUtil.hasValidCRC(frame, getTcrVersion())) {
       frameQueue.add(frame);
       successCount++;
     }
@@ -217,7 +218,7 @@ public class AudioDecoder {
         maxValue = sampleBuffer[i];
       }
     }
-    final double hardLimitValue = maxValue * 0.015;
+    final double hardLimitValue = maxValue * AudioDefaults.DECODER_ZERO_LINE_PERCENT;
     
     //apply filters
     for(Filter filter : filters) {
