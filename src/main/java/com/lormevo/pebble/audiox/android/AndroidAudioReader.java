@@ -119,7 +119,7 @@ public class AndroidAudioReader extends ApiRunnable {
 		active = true;
 
 		// Initiates the recorder
-		recorder = new Recorder(44100, audioSource);
+		recorder = new Recorder(Recorder.DEFAULT_SAMPLE_RATE, audioSource);
 
 		// Prepare the parent
 		super.beforeExecute();

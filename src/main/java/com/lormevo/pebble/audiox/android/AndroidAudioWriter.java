@@ -86,7 +86,7 @@ public class AndroidAudioWriter extends ApiRunnable {
 		active = true;
 
 		// Creates the sender
-		player = new Player(44100);
+		player = new Player(Player.DEFAULT_SAMPLE_RATE);
 
 		// Full silence buffer
 		fullSilence = new byte[1024];
