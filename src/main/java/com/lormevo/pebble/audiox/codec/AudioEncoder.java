@@ -1,6 +1,7 @@
 package com.lormevo.pebble.audiox.codec;
 
 import com.lormevo.pebble.TcrVersion;
+import com.lormevo.pebble.audiox.settings.AudioDefaults;
 import com.lormevo.pebble.audiox.settings.EncoderSettings;
 
 import java.nio.ByteBuffer;
@@ -30,8 +31,8 @@ public class AudioEncoder {
   }
   
   public ByteBuffer getEncodedAudio(final byte[] data) {
-    double samplingRate = 44100.0;
-    double lowRate = 5500.0;
+    double samplingRate = AudioDefaults.SAMPLE_RATE;
+    double lowRate = AudioDefaults.LOW_SAMPLE_FREQUENCY;
     
     // Sized for ceil(44100/5500) = 9 samples per bit at 4 bytes per sample (two shorts). A bit
     // uses at most 8 samples, and the spare covers the terminating tone. 10 data bytes give
@@ -61,12 +62,12 @@ public class AudioEncoder {
         int bitTest = inputData & bit;
         
         //next bit is frequency to generate 
-        double samplingRate = 44100.0;
+        double samplingRate = AudioDefaults.SAMPLE_RATE;
         double dataRate;
         if (bitTest > 0) { //hi
-          dataRate = 11000.0;
+          dataRate = AudioDefaults.HIGH_SAMPLE_FREQUENCY;
         } else { //lo
-          dataRate = 5500.0;
+          dataRate = AudioDefaults.LOW_SAMPLE_FREQUENCY;
         }
         // round(44100/11000) = 4 samples for a 1, round(44100/5500) = 8 for a 0. These match the
         // decoder's high and low periods at multiplier 1.
@@ -96,8 +97,8 @@ public class AudioEncoder {
    * One extra low-tone period after the last data bit.
    */
   private void terminate(final ByteBuffer outAudio) {
-    double samplingRate = 44100.0;
-    double dataRate = 5500.0;
+    double samplingRate = AudioDefaults.SAMPLE_RATE;
+    double dataRate = AudioDefaults.LOW_SAMPLE_FREQUENCY;
     double FREQ = dataRate * Math.PI * 2D;
     int length = (int) Math.round((samplingRate / dataRate));
 
