@@ -51,6 +51,7 @@ public class LayoutPINKeypad extends LayoutParent {
      */
     Long timeKeypadDisabled = 0L;
     AnimationEngine animationEngine;
+    AnimationEngine blink;
     PreStyledComponentEngine preStyledComponentEngine;
     public LayoutPINKeypadDelegate delegate;
     private ScrambledKeypadPinEntryController controller;
@@ -127,7 +128,7 @@ public class LayoutPINKeypad extends LayoutParent {
      * one pulse takes 1000 ms.
      */
     private void initInformationTextAnimation() {
-        AnimationEngine blink = new AnimationEngine();
+        blink = new AnimationEngine();
         blink.doRepeat();
         AnimationEngine.ComponentAnimation fadeOut = blink.addComponent(tvInfoMessage);
         fadeOut.doAlpha(0.7f, 1.0f);
@@ -156,7 +157,7 @@ public class LayoutPINKeypad extends LayoutParent {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (blink != null) blink.stopAnimation();
 
     }
 
