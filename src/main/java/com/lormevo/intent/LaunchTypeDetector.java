@@ -18,7 +18,7 @@ public class LaunchTypeDetector {
 
     /**
      * A null intent or a missing bundle yields NORMAL here. Unlike the Activity overload, hasExtra
-     * is not checked, so any non-null bundle from getBundleExtra goes straight to detect(Bundle).
+     * is not checked, so whatever getBundleExtra returns goes straight to detect(Bundle).
      */
     public static LaunchType detect(Intent activityIntent, String dataKey){
         Debug.logInfo(TAG, "detect");
@@ -27,9 +27,6 @@ public class LaunchTypeDetector {
             return LaunchType.NORMAL;
         } else {
             Bundle bundle = activityIntent.getBundleExtra(dataKey);
-            if (bundle == null) {
-                return LaunchType.NORMAL;
-            }
             return detect(bundle);
         }
     }
@@ -41,8 +38,7 @@ public class LaunchTypeDetector {
             return LaunchType.NORMAL;
         } else if (hasIntentData(activity, dataKey)) {
             Debug.logInfo(TAG, "detect - have intent data");
-            Bundle bundle = activity.getIntent().getBundleExtra(dataKey);
-            LaunchType launchType = bundle == null ? LaunchType.NORMAL : detect(bundle);
+            LaunchType launchType = detect(activity.getIntent().getBundleExtra(dataKey));
             Debug.logInfo(TAG, "detect - have intent data found launchType = " + launchType.toString());
             return launchType;
         } else {
@@ -71,7 +67,11 @@ public class LaunchTypeDetector {
     }
 
     private static LaunchType detect(Bundle bundle) {
-        // A missing key, a null value and an empty string all give UNKNOWN, never NORMAL.
+        // No bundle, or an extra that is not one, is NORMAL. In a bundle, a missing key, a null
+        // value and an empty string all give UNKNOWN, never NORMAL.
+        if (bundle == null) {
+            return LaunchType.NORMAL;
+        }
         if (bundle.containsKey("launchType")) {
             Debug.logInfo(TAG, "detect - found launchType");
             String bundleLaunchType = bundle.getString("launchType");
