@@ -177,11 +177,8 @@ public class LayoutStartACTransaction extends LayoutParent {
 		
 		animatorSet.addListener(new Animator.AnimatorListener() {
 			
-			boolean cancelled;
-			
 			@Override
 			public void onAnimationStart(Animator animation) {
-				cancelled = false;
 				
 			}
 			
@@ -194,7 +191,7 @@ public class LayoutStartACTransaction extends LayoutParent {
 			public void onAnimationEnd(Animator animation) {
 
 				// restart so the envelope keeps blinking
-				if(!cancelled && img.getWindowToken() != null){
+				if(img.getWindowToken() != null){
 					animatorSet.start();
 				}
 				
@@ -202,7 +199,6 @@ public class LayoutStartACTransaction extends LayoutParent {
 			
 			@Override
 			public void onAnimationCancel(Animator animation) {
-				cancelled = true;
 				
 			}
 		});
