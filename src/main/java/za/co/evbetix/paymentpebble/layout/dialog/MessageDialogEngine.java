@@ -154,14 +154,6 @@ public class MessageDialogEngine extends Dialog {
 		{
 			PERCENT_HEIGHT = 80;
 		}
-		else if(AppData.getInstance().bladeVersion == BladeVersion.BLADE_V1)
-		{
-			PERCENT_HEIGHT = 75;
-		}
-		else
-		{
-			PERCENT_HEIGHT = 65;
-		}
 
 		setDialogHeight(PERCENT_HEIGHT);
 
