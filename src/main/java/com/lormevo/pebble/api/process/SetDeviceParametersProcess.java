@@ -63,7 +63,7 @@ public class SetDeviceParametersProcess extends BaseProcess {
 
     @Override
     public void process() {
-        SetDeviceParametersCommand deviceParams = commandProcessor
+        SetDeviceParametersCommand deviceParams = stateManager
                 .getCommandFactory().createSetDeviceParametersCommand(
                         stateManager.getDisplayOrientation().getOrientation(),
                         currentAudioRate.getRate());
