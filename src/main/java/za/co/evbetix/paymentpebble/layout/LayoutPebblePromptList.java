@@ -74,7 +74,7 @@ public class LayoutPebblePromptList extends LayoutParent {
 	}
 	
 	public LayoutPebblePromptList(Context context, int width, int height, int left, int top) {
-		super(context, R.layout.layout_generic, width, height, left, top);
+		super(context, R.layout.layout_generic, left, top, width, height);
 	}
 
 	@Override

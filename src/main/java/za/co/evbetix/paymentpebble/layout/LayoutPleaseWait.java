@@ -54,7 +54,7 @@ public class LayoutPleaseWait extends LayoutParent {
     }
 
     public LayoutPleaseWait(Context context, int width, int height, int left, int top) {
-        super(context, R.layout.layout_generic, width, height, left, top);
+        super(context, R.layout.layout_generic, left, top, width, height);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class LayoutPopupConfirmationBox extends LayoutParent {
     }
 
     public LayoutPopupConfirmationBox(Context context, int width, int height, int left, int top) {
-        super(context, R.layout.layout_generic, width, height, left, top);
+        super(context, R.layout.layout_generic, left, top, width, height);
     }
 
     @Override
