@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -42,22 +41,22 @@ public class OverlayHelper {
     }
 
     /**
-     * function to check whether an installed package other than the system declares the SYSTEM_ALERT_WINDOW permission
+     * function to check whether an installed package other than the system requests the SYSTEM_ALERT_WINDOW permission
      * @return boolean
      */
     private static boolean isAnotherAppInstalledThatHasSystemAlertWindowPermission(Context context) {
         DebugAndroidCommon.logInfo(TAG, "isAnotherAppInstalledThatHasSystemAlertWindowPermission");
         boolean retVal = false;
         PackageManager pm = context.getPackageManager();
-        // The permissions field lists permissions a package declares. Only requested ones would
-        // need GET_PERMISSIONS' requestedPermissions instead.
+        // GET_PERMISSIONS fills requestedPermissions, the permissions a package asks for. Only the
+        // framework declares SYSTEM_ALERT_WINDOW, so apps are found by what they request.
         List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.GET_PROVIDERS);
         for (PackageInfo packageInfo : packages) {
-            if (packageInfo.permissions!= null) {
-                for (PermissionInfo info : packageInfo.permissions) {
+            if (packageInfo.requestedPermissions != null) {
+                for (String permission : packageInfo.requestedPermissions) {
                     // Only the framework package "android" is excluded. The loop continues after a
                     // match so every matching package is logged.
-                    if (info.name.equalsIgnoreCase("android.permission.SYSTEM_ALERT_WINDOW")
+                    if (permission.equalsIgnoreCase("android.permission.SYSTEM_ALERT_WINDOW")
                             && !packageInfo.packageName.equalsIgnoreCase("android")) {
                         retVal = true;
                         DebugAndroidCommon.logInfo(TAG, "isAnotherAppInstalledThatHasSystemAlertWindowPermission TRUE for " + packageInfo.packageName);
